@@ -1,0 +1,413 @@
+package com.britetor.rxjrj.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.alibaba.fastjson.JSON;
+import com.britetor.rxjrj.R;
+import com.britetor.rxjrj.application.Constant;
+import com.britetor.rxjrj.entity.ProvinceEntity;
+import com.britetor.rxjrj.ui.BaseActivity;
+import com.britetor.rxjrj.utils.CommonUtil;
+import com.britetor.rxjrj.utils.LogUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Three-level region picker. Tapping a province loads its cities, tapping a city loads its areas,
+ * and tapping an area returns all three choices to the caller.
+ */
+public class ProvinceActivity extends BaseActivity implements View.OnClickListener {
+    ListView lv_p;
+    ListView lv_c;
+    ListView lv_a;
+
+    /**
+     * Holds the raw JSON of the latest response. Each background request stores it here and the
+     * matching handler parses it on the main thread, so a handler parses whatever request wrote it
+     * last.
+     */
+    String pdata;
+    MyAdapterP myAdapterP;
+    List<ProvinceEntity.Data> data;
+    List<ProvinceEntity.Data> data_c;
+    List<ProvinceEntity.Data> data_a;
+
+    int c_c_id;
+    /**
+     * Id of the chosen province. MyAdapterP highlights rows by comparing this id, not the row
+     * position.
+     */
+    int c_p_id;
+    /**
+     * Position of the chosen city in lv_c, or -1 for none. It is reset when another province is
+     * picked.
+     */
+    int c_index=-1;
+    /**
+     * Positions in data, data_c and data_a of the current choices, -1 until tapped. The area click
+     * indexes the lists with them.
+     */
+    int currentP=-1;
+    int currentC=-1;
+    int currentA=-1;
+
+
+    /**
+     * This handler is created with the activity on the main thread, so handleMessage runs there
+     * and may touch the ListViews. It fills the province column.
+     */
+    Handler updateHan = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            ProvinceEntity provinceEntity = JSON.parseObject(pdata, ProvinceEntity.class);
+            data =provinceEntity.data;
+            myAdapterP = new MyAdapterP(provinceEntity.data);
+            lv_p.setAdapter(myAdapterP);
+        }
+    };
+
+    MyAdapterC myAdapterC;
+    /**
+     * Fills the city column with the children of the chosen province.
+     */
+    Handler updateHanCity = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            ProvinceEntity provinceEntity = JSON.parseObject(pdata, ProvinceEntity.class);
+            data_c =provinceEntity.data;
+            myAdapterC = new MyAdapterC(provinceEntity.data);
+            lv_c.setAdapter(myAdapterC);
+
+            // Empties the area column so that areas of the previously chosen city do not stay
+            // under a new city list.
+            lv_a.setAdapter(new MyAdapter(new ArrayList<ProvinceEntity.Data>()));
+        }
+    };
+
+    /**
+     * Fills the area column with the children of the chosen city.
+     */
+    Handler updateHanArea = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            ProvinceEntity provinceEntity = JSON.parseObject(pdata, ProvinceEntity.class);
+            data_a =provinceEntity.data;
+
+            lv_a.setAdapter(new MyAdapter(provinceEntity.data));
+        }
+    };
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_province);
+        ButterKnife.bind(this);
+        findViewById(R.id.rl_back).setOnClickListener(this);
+
+        lv_p = (ListView) findViewById(R.id.lv_p);
+        lv_c = (ListView) findViewById(R.id.lv_c);
+        lv_a = (ListView) findViewById(R.id.lv_a);
+
+        // The area list only has rows after a city was tapped, and a city only after a province,
+        // so currentP and currentC are set by then.
+        lv_a.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent =new Intent();
+                Bundle bun =new Bundle();
+                bun.putSerializable("p",data.get(currentP));
+                bun.putSerializable("c",data_c.get(currentC));
+                bun.putSerializable("a",data_a.get(position));
+                intent.putExtra("bun",bun);
+                ProvinceEntity.Data data1 =data.get(currentP);
+                // Result code 2 carries a Bundle under "bun". It holds the province, city and area
+                // entries under the keys "p", "c" and "a".
+                setResult(2,intent);
+                finish();
+                CommonUtil.outActivity(ProvinceActivity.this);
+            }
+        });
+
+        lv_p.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int id, long l) {
+                currentP= id;
+                // pid is final so the background thread can capture it.
+                final int pid = data.get(id).id;
+                c_p_id =data.get(id).id;
+                // Clears the city highlight because the city list is about to be replaced.
+                c_index=-1;
+                myAdapterP.notifyDataSetChanged();
+                // The network call runs off the main thread, and the result is posted back through
+                // the handler. A failure is only logged, and the city column keeps its previous
+                // contents.
+                new Thread(){
+                    @Override
+                    public void run() {
+                        super.run();
+                        //设置参数
+                        try {
+                            pdata = OkHttpUtils.get()
+                                    .url(Constant.getAreaInfo)
+                                    .addParams("pid", pid+"")
+                                    .build()
+                                    .execute().body().string();
+                            if(pdata!=null){
+                                updateHanCity.sendEmptyMessage(0);
+                            }
+                            LogUtils.i("响应的数据是"+pdata);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            LogUtils.i("载入数据异常了"+e.getMessage());
+                        }
+                    }
+                }.start();
+            }
+        });
+
+        lv_c.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int id, long l) {
+                final int pid = data_c.get(id).id;
+                currentC=id;
+                // The city row is highlighted by position, unlike the province row.
+                c_index=id;
+                c_c_id =data_c.get(id).id;
+                myAdapterC.notifyDataSetChanged();
+                new Thread(){
+                    @Override
+                    public void run() {
+                        super.run();
+                        //设置参数
+                        try {
+                            pdata = OkHttpUtils.get()
+                                    .url(Constant.getAreaInfo)
+                                    .addParams("pid", pid+"")
+                                    .build()
+                                    .execute().body().string();
+                            if(pdata!=null){
+                                updateHanArea.sendEmptyMessage(0);
+                            }
+                            LogUtils.i("响应的数据是"+pdata);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            LogUtils.i("载入数据异常了"+e.getMessage());
+                        }
+                    }
+                }.start();
+            }
+        });
+
+
+        // The first request sends pid 0. Its response fills the province column.
+        new Thread(){
+            @Override
+            public void run() {
+                super.run();
+                //设置参数
+                try {
+                    pdata = OkHttpUtils.get()
+                            .url(Constant.getAreaInfo)
+                            .addParams("pid", "0")
+                            .build()
+                            .execute().body().string();
+                    if(pdata!=null){
+                        updateHan.sendEmptyMessage(0);
+                    }
+                    LogUtils.i("响应的数据是"+pdata);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.i("载入数据异常了"+e.getMessage());
+                }
+            }
+        }.start();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.rl_back:
+                finish();
+                CommonUtil.outActivity(this);
+                break;
+        }
+    }
+
+    class MyAdapterC extends BaseAdapter {
+        List<ProvinceEntity.Data> datas;
+
+        public MyAdapterC(List<ProvinceEntity.Data> datas) {
+            this.datas = datas;
+        }
+
+        @Override
+        public int getCount() {
+            return datas.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            View view_item = null;
+            ViewHolder viewHolder = null;
+            if (view == null) {
+                view_item = View.inflate(getBaseContext(), R.layout.item_province, null);
+                viewHolder = new ViewHolder(view_item);
+                view_item.setTag(viewHolder);
+            } else {
+                view_item = view;
+                viewHolder = (ViewHolder) view_item.getTag();
+            }
+
+            // The color is set in both branches because a recycled row keeps the color of the row
+            // it last showed.
+            if (c_index>= 0 && c_index==i){
+                viewHolder.tv_name.setTextColor(getResources().getColor(R.color.colorPrimary));
+            }else {
+                viewHolder.tv_name.setTextColor(getResources().getColor(R.color.myblack));
+            }
+            viewHolder.tv_name.setText(datas.get(i).name);
+            return view_item;
+        }
+
+        class ViewHolder {
+            public TextView tv_name;
+
+            public ViewHolder(View view) {
+                tv_name = (TextView) view.findViewById(R.id.tv_name);
+            }
+        }
+    }
+
+    class MyAdapterP extends BaseAdapter {
+        List<ProvinceEntity.Data> datas;
+
+        public MyAdapterP(List<ProvinceEntity.Data> datas) {
+            this.datas = datas;
+        }
+
+        @Override
+        public int getCount() {
+            return datas.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            View view_item = null;
+            ViewHolder viewHolder = null;
+            if (view == null) {
+                view_item = View.inflate(getBaseContext(), R.layout.item_province, null);
+                viewHolder = new ViewHolder(view_item);
+                view_item.setTag(viewHolder);
+            } else {
+                view_item = view;
+                viewHolder = (ViewHolder) view_item.getTag();
+            }
+            // Both colors are set for the same recycling reason. A row matches when its id equals
+            // c_p_id.
+            if (c_p_id== (datas.get(i).id)){
+                viewHolder.tv_name.setTextColor(getResources().getColor(R.color.colorPrimary));
+            }else {
+                viewHolder.tv_name.setTextColor(getResources().getColor(R.color.myblack));
+            }
+            viewHolder.tv_name.setText(datas.get(i).name);
+            return view_item;
+        }
+
+        class ViewHolder {
+            public TextView tv_name;
+
+            public ViewHolder(View view) {
+                tv_name = (TextView) view.findViewById(R.id.tv_name);
+            }
+        }
+    }
+
+    /**
+     * Area list adapter with no highlight, since tapping an area closes the screen.
+     */
+    class MyAdapter extends BaseAdapter {
+        List<ProvinceEntity.Data> datas;
+
+        public MyAdapter(List<ProvinceEntity.Data> datas) {
+            this.datas = datas;
+        }
+
+        @Override
+        public int getCount() {
+            return datas.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            View view_item = null;
+            ViewHolder viewHolder = null;
+            if (view == null) {
+                view_item = View.inflate(getBaseContext(), R.layout.item_province, null);
+                viewHolder = new ViewHolder(view_item);
+                view_item.setTag(viewHolder);
+            } else {
+                view_item = view;
+                viewHolder = (ViewHolder) view_item.getTag();
+            }
+            viewHolder.tv_name.setText(datas.get(i).name);
+            return view_item;
+        }
+
+        class ViewHolder {
+            public TextView tv_name;
+
+            public ViewHolder(View view) {
+                tv_name = (TextView) view.findViewById(R.id.tv_name);
+            }
+        }
+    }
+}
