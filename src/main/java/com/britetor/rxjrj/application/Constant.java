@@ -11,7 +11,7 @@ public class Constant {
     /**
      * Every path below begins with "/", so this base has to end without one.
      */
-    public static String BASE_ADDRESS = "https://api.example";
+    public static String BASE_ADDRESS = System.getProperty("BASE_ADDRESS", "https://api.example");
     public static String AD_LIST = BASE_ADDRESS+"/app/getHomeData";
     public static String USER_LOGIN = BASE_ADDRESS+"/app/login";
     public static String loginByCode = BASE_ADDRESS+"/app/loginByCode";
