@@ -1,0 +1,13 @@
+// Stand-in for the okhttputils library: a small working replacement over okhttp3. Callback that
+// receives the reply body as a string.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response) throws Exception {
+        return response.body().string();
+    }
+}
