@@ -1,8 +1,8 @@
 // Stand-in for the handmark PullToRefresh library: a small working replacement. A vertical
 // LinearLayout holding the refreshable view between a top and a bottom progress indicator.
 // A pull down while the list is at its top, or setRefreshing(), calls onPullDownToRefresh;
-// scrolling the list to its last item calls onPullUpToRefresh. The view stays refreshing (and
-// starts no other refresh) until onRefreshComplete().
+// as in the library's default mode, nothing pulls up (onPullUpToRefresh is never called). The view
+// stays refreshing (and starts no other refresh) until onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -25,7 +25,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private T mRefreshableView;
     private ProgressBar headerView;
-    private ProgressBar footerView;
     private OnRefreshListener2<T> listener;
     private boolean refreshing;
 
@@ -45,14 +44,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pullDistance = (int) (64 * context.getResources().getDisplayMetrics().density);
         headerView = new ProgressBar(context);
         headerView.setVisibility(GONE);
-        footerView = new ProgressBar(context);
-        footerView.setVisibility(GONE);
         mRefreshableView = createRefreshableView(context, attrs);
         addView(headerView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ((LayoutParams) headerView.getLayoutParams()).gravity = android.view.Gravity.CENTER_HORIZONTAL;
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        addView(footerView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        ((LayoutParams) footerView.getLayoutParams()).gravity = android.view.Gravity.CENTER_HORIZONTAL;
     }
 
     /** Makes the view that is refreshed (the ListView / GridView). */
@@ -94,19 +89,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void onRefreshComplete() {
         refreshing = false;
         headerView.setVisibility(GONE);
-        footerView.setVisibility(GONE);
-    }
-
-    /** Starts a pull-up refresh: calls onPullUpToRefresh. */
-    protected final void startPullUp() {
-        if (refreshing) {
-            return;
-        }
-        refreshing = true;
-        footerView.setVisibility(VISIBLE);
-        if (listener != null) {
-            listener.onPullUpToRefresh(this);
-        }
     }
 
     @Override
@@ -146,41 +128,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
         }
         return true;
-    }
-
-    /**
-     * Scroll listener kept on the refreshable AbsListView: passes every event on to the listener
-     * set by the app, and starts a pull-up refresh when a scroll stops with the last item shown.
-     */
-    protected class EndScrollListener implements AbsListView.OnScrollListener {
-
-        AbsListView.OnScrollListener appListener;
-        private boolean scrolled;
-
-        @Override
-        public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (appListener != null) {
-                appListener.onScrollStateChanged(view, scrollState);
-            }
-            if (scrollState != SCROLL_STATE_IDLE) {
-                scrolled = true;
-                return;
-            }
-            if (scrolled) {
-                scrolled = false;
-                int count = view.getCount();
-                if (count > 0 && view.getLastVisiblePosition() >= count - 1) {
-                    startPullUp();
-                }
-            }
-        }
-
-        @Override
-        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            if (appListener != null) {
-                appListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-            }
-        }
     }
 
     static boolean isListAtTop(AbsListView view) {

@@ -4,7 +4,6 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
@@ -19,7 +18,7 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     @Override
     protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-        GridView grid = new InternalGridView(context, attrs);
+        GridView grid = new GridView(context, attrs);
         // The id from the layout belongs to this wrapper; the grid keeps attributes such as
         // numColumns.
         grid.setId(NO_ID);
@@ -29,26 +28,5 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
     @Override
     protected boolean isReadyForPullStart() {
         return isListAtTop(getRefreshableView());
-    }
-
-    /** The grid keeps the pull-up scroll listener; one set by the app is chained behind it. */
-    private class InternalGridView extends GridView {
-
-        private EndScrollListener endListener;
-
-        InternalGridView(Context context, AttributeSet attrs) {
-            super(context, attrs);
-            endListener = new EndScrollListener();
-            super.setOnScrollListener(endListener);
-        }
-
-        @Override
-        public void setOnScrollListener(AbsListView.OnScrollListener l) {
-            if (endListener == null) {
-                super.setOnScrollListener(l);
-            } else {
-                endListener.appListener = l;
-            }
-        }
     }
 }

@@ -4,7 +4,6 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -19,7 +18,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView list = new InternalListView(context, attrs);
+        ListView list = new ListView(context, attrs);
         // The id from the layout belongs to this wrapper.
         list.setId(NO_ID);
         return list;
@@ -28,26 +27,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullStart() {
         return isListAtTop(getRefreshableView());
-    }
-
-    /** The list keeps the pull-up scroll listener; one set by the app is chained behind it. */
-    private class InternalListView extends ListView {
-
-        private EndScrollListener endListener;
-
-        InternalListView(Context context, AttributeSet attrs) {
-            super(context, attrs);
-            endListener = new EndScrollListener();
-            super.setOnScrollListener(endListener);
-        }
-
-        @Override
-        public void setOnScrollListener(AbsListView.OnScrollListener l) {
-            if (endListener == null) {
-                super.setOnScrollListener(l);
-            } else {
-                endListener.appListener = l;
-            }
-        }
     }
 }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.britetor.rxjrj.ui.BaseActivity;
 import com.britetor.rxjrj.ui.fragment.HomeFragment;
-import com.britetor.rxjrj.ui.fragment.MineFragment;
+import com.britetor.rxjrj.ui.fragment.MinesFragment;
 import com.britetor.rxjrj.ui.fragment.TuiJianFragment;
 import com.britetor.rxjrj.ui.fragment.XinPingFragment;
 import com.britetor.rxjrj.utils.CommonUtil;
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
         fList.add(new HomeFragment());
         fList.add(new TuiJianFragment());
         fList.add(new XinPingFragment());
-        fList.add(new MineFragment());
+        fList.add(new MinesFragment());
 
         initView();
     }

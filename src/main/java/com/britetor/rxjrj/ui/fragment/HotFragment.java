@@ -21,7 +21,7 @@ import com.britetor.rxjrj.ui.view.ContentPage;
 import java.util.List;
 
 public class HotFragment extends BaseFragment implements View.OnClickListener {
-    private List<OrderListFragment> fList;
+    private List<OrderFragment> fList;
     private String url;
     private String data;
     private ContentPage rootView;

@@ -69,10 +69,11 @@ public abstract class ContentPage extends FrameLayout {
     }
 
     private void showState(View shown) {
-        loadingView.setVisibility(shown == loadingView ? View.VISIBLE : View.GONE);
-        errorView.setVisibility(shown == errorView ? View.VISIBLE : View.GONE);
+        loadingView.setVisibility(shown == loadingView ? View.VISIBLE : View.INVISIBLE);
+        errorView.setVisibility(shown == errorView ? View.VISIBLE : View.INVISIBLE);
         if (successView != null) {
-            successView.setVisibility(shown == successView ? View.VISIBLE : View.GONE);
+            // Hidden views stay laid out: pagers and lists are filled while the page loads.
+            successView.setVisibility(shown == successView ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
