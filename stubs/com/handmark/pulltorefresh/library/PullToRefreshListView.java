@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -21,6 +22,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView list = new ListView(context, attrs);
         // The id from the layout belongs to this wrapper.
         list.setId(NO_ID);
+        // The list's own first row, an empty header (not clickable): callers' item positions
+        // count it, so the first item of their adapter arrives as position 1.
+        list.addHeaderView(new FrameLayout(context), null, false);
         return list;
     }
 

@@ -88,7 +88,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         tv_price.setText(bean.price + "元");
         tv_price0.setText(bean.price + "元");
         tv_total_price.setText(calcPrice(bean.price, tv_num.getText().toString(), bean.ensureAmount));
-        ImageLoader.getInstance().displayImage(bean.pic, imv_goods_pic, ImageLoaderOptions.options_loop);
+        ImageLoader.getInstance().displayImage(CommonUtil.getFinalUrl(bean.pic), imv_goods_pic, ImageLoaderOptions.options_loop);
         //地址下载开始
         if (MyApplication.user != null)//用户已登录时才获取地址
             new Thread() {

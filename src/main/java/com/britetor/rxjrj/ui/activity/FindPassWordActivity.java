@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
@@ -56,6 +57,9 @@ public class FindPassWordActivity extends BaseActivity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_findpassword);
+        ButterKnife.bind(this);
+        initEt();
+        initData();
     }
 
     private void initData() {

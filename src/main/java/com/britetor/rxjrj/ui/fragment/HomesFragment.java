@@ -416,11 +416,11 @@ public class HomesFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onPageSelected(int position) {
-            if (toplist.size() > 0) {
+            if (tops.size() > 0) {
                 // The offset steps 12dp per page, one 6dp dot plus one 6dp gap. With 5 banners,
-                // page 7 puts the red dot on dot 2 at 24dp. An empty toplist skips this and avoids
+                // page 7 puts the red dot on dot 2 at 24dp. An empty tops skips this and avoids
                 // a modulo by zero.
-                int redPointX = (position % toplist.size() + 0) * CommonUtil.dp2px(12);
+                int redPointX = (position % tops.size() + 0) * CommonUtil.dp2px(12);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv_redPoint.getLayoutParams();
                 layoutParams.leftMargin = redPointX;
                 iv_redPoint.setLayoutParams(layoutParams);
