@@ -88,6 +88,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Runs the main looper until the activity's first frame: its views are attached, so a tap can
+     * come (ButterKnife's clicks re-arm through View.post, which waits for that) and a pager has
+     * its pages.
+     */
+    public static <T extends Activity> T shown(final T activity) {
+        waitFor("the first frame", () -> activity.getWindow().getDecorView().isAttachedToWindow());
+        return activity;
+    }
+
     /** Starts the app from its launcher and returns the intent of the screen it opens. */
     public static Intent launch() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
