@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
         imvList = new ArrayList<ImageView>();
         tvList = new ArrayList<TextView>();
         // The add order fixes each page's index: 0 HomeFragment, 1 TuiJianFragment, 2
-        // XinPingFragment, 3 MineFragment. This must match the order of the bottom views in
+        // XinPingFragment, 3 MinesFragment. This must match the order of the bottom views in
         // initView() and the ids in MyBottomOnClickListener.
         fList = new ArrayList<Fragment>();
         fList.add(new HomeFragment());

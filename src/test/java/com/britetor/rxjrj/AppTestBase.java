@@ -16,6 +16,7 @@ import com.britetor.rxjrj.application.MyApplication;
 import com.britetor.rxjrj.ui.activity.SplashActivity;
 import com.britetor.rxjrj.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -46,6 +47,36 @@ public abstract class AppTestBase {
         MyApplication.user = null;
         // Frames come only as the clock is moved on (waitFor), so an endless animation ends no idle().
         ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Lets the work that the test's screens started on other threads finish and post its results
+     * here, while frames are still paused: posted later, it would start an endless animation in
+     * the next test's set-up, whose frames are not paused.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (Thread.getAllStackTraces().keySet().stream().noneMatch(AppTestBase::runsAppCode)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean runsAppCode(Thread thread) {
+        if (thread == Thread.currentThread()) {
+            return false;
+        }
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().startsWith("com.britetor.rxjrj.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (worker threads post their results there). */

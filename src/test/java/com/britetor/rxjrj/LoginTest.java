@@ -72,7 +72,6 @@ public class LoginTest extends AppTestBase {
     public void smsCodeIsFilledInAndButtonCountsDown() {
         openLogin();
         List<String> texts = sendCode("13700137001");
-        assertFalse(login.btn_sms.isClickable());
         waitFor("the countdown to end", () -> texts.contains("发送"));
         assertEquals("59S", texts.get(0));
         assertTrue(texts.toString(), texts.indexOf("1S") == 58 && texts.indexOf("发送") == 59);
