@@ -52,6 +52,8 @@ import java.util.function.Predicate;
 final class Api {
 
     private static final String UNPAID = "weizhifu";
+    private static final String SIGN = "每日签到";
+    private static final int SIGN_SCORE = 10;
 
     private final JSONObject seed;
     private final List<JSONObject> users, addresses, areas, p2pGoods, orders, messages, scoreLog, loans, cmsProducts,
@@ -298,6 +300,25 @@ final class Api {
     Object getScoreLog(Req r) {
         String uid = user(r.p("user_id")).getString("id");
         return ok(page(newestFirst(where(scoreLog, s -> uid.equals(s.getString("userId")))), r));
+    }
+
+    /** The day's first sign adds SIGN_SCORE to the user's score and logs it; answers the user. */
+    Object sign(Req r) {
+        JSONObject u = user(r.p("user_id"));
+        String uid = u.getString("id");
+        String today = now().substring(0, 10);
+        if (!where(scoreLog, s -> uid.equals(s.getString("userId")) && SIGN.equals(s.getString("content"))
+                && s.getString("creatorTime").startsWith(today)).isEmpty()) throw new Bad("今天已签到,明天再来吧");
+        u.put("score", String.valueOf(u.getIntValue("score") + SIGN_SCORE));
+        JSONObject log = new JSONObject(true);
+        log.put("id", nextId(scoreLog));
+        log.put("userId", uid);
+        log.put("phone", u.getString("phone"));
+        log.put("content", SIGN);
+        log.put("rechargeNum", SIGN_SCORE);
+        log.put("creatorTime", now());
+        scoreLog.add(log);
+        return ok("签到成功", userView(u));
     }
 
     Object getShuoShuoByPageChanelOne(Req r) {

@@ -137,6 +137,7 @@ public final class Backend {
         on("POST", "/app/productUrl", a::productUrl);
         on("GET", "/app/getMessageLog", a::getMessageLog);
         on("GET", "/app/getScoreLog", a::getScoreLog);
+        on("POST", "/app/sign", a::sign);
         on("GET,POST", "/app/getShuoShuoByPageChanelOne", a::getShuoShuoByPageChanelOne);
         on("GET,POST", "/app/getOrderLog", a::getOrderLog);
         on("POST", "/fileUpload", a::fileUpload);

@@ -65,6 +65,20 @@ public class MinePageTest extends MineTestBase {
     }
 
     @Test
+    public void signAddsScoreOnceADay() {
+        // The other seeded user, so that the first user's score stays as the other tests read it.
+        openMine("13900139000");
+        waitFor("the user refresh", () -> "12.00".equals(text(page, R.id.tv_money)));
+        assertEquals("未签到", text(page, R.id.tv_sigin));
+        page.findViewById(R.id.rl_sign).performClick();
+        waitFor("the sign", () -> "已签到".equals(text(page, R.id.tv_sigin)));
+        assertEquals("310", text(page, R.id.tv_myscore));
+        page.findViewById(R.id.rl_sign).performClick();
+        waitFor("the refusal", () -> "今天已签到,明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("310", text(page, R.id.tv_myscore));
+    }
+
+    @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         File apk = new File("sdcard/temp.apk");
         apk.delete();
@@ -104,6 +118,7 @@ public class MinePageTest extends MineTestBase {
     @Test
     public void logoutAsksThenCancelStaysAndConfirmOpensLogin() {
         openMine();
+        waitFor("the user refresh", () -> "88.50".equals(text(page, R.id.tv_money)));
         page.findViewById(R.id.logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_cancel).performClick();
@@ -116,6 +131,8 @@ public class MinePageTest extends MineTestBase {
         assertEquals("", SPUtils.getValue(MyApplication.mContext, Constant.USER_NAME, ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(mains).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mains.isFinishing());
+        // A new start in the same process no longer opens the logged-out user.
+        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
     }
 
     @Test

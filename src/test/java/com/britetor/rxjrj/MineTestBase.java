@@ -27,7 +27,11 @@ public abstract class MineTestBase extends AppTestBase {
     protected View page;
 
     protected View openMine() {
-        SPUtils.saveString(MyApplication.mContext, Constant.USER_NAME, SEEDED_PHONE);
+        return openMine(SEEDED_PHONE);
+    }
+
+    protected View openMine(String phone) {
+        SPUtils.saveString(MyApplication.mContext, Constant.USER_NAME, phone);
         mainsScreen = Robolectric.buildActivity(MainsActivity.class, launch()).setup();
         mains = mainsScreen.get();
         mains.findViewById(R.id.rl_item4).performClick();

@@ -128,5 +128,6 @@ public class Constant {
     public static String getShuoShuoByPageChanelTwo = BASE_ADDRESS+"/app/getShuoShuoByPageChanelTwo";
     public static String getGoodsItemByGoodsId =BASE_ADDRESS+"/app/getGoodsItemByGoodsId" ;
     public static String getScoreLog = BASE_ADDRESS+"/app/getScoreLog";
+    public static String sign = BASE_ADDRESS+"/app/sign";
     public static String getOrderLog = BASE_ADDRESS+"/app/getOrderLog";
 }

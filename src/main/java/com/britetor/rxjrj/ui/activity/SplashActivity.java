@@ -20,7 +20,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 /**
  * Start screen: saves the app config under MyApplication.CONFIG_NAME, loads the remembered user, then
- * opens MainsActivity when a user is loaded and LoginActivity otherwise.
+ * opens MainsActivity when this start loaded a user and LoginActivity otherwise.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -38,6 +38,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
+        MyApplication.user = null;
         // After a code login the remembered name is the phone, which getUserByOpenId takes as openId.
         final String openId = SPUtils.getValue(MyApplication.mContext, Constant.USER_NAME, "");
         new Thread() {

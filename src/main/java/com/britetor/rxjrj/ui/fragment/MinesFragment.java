@@ -457,6 +457,22 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
             LogUtils.toast("请先登录!");
             return;
         }
+        new Thread() {
+            public void run() {
+                super.run();
+                try {
+                    signData = OkHttpUtils.post().url(Constant.sign).addParams("user_id", MyApplication.user.data.id)
+                            .build().execute().body().string();
+                    UserInfoEntity bean = JSON.parseObject(signData, UserInfoEntity.class);
+                    if (Constant.SUCCESS == bean.code) {
+                        MyApplication.user = bean;
+                    }
+                    signHan.sendEmptyMessage(0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
     }
 
     public void checkVersion() {
