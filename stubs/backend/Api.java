@@ -41,6 +41,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +96,7 @@ final class Api {
     static Api fromSeed() {
         try (InputStream in = Api.class.getResourceAsStream("/backend/seed.json")) {
             if (in == null) throw new IllegalStateException("backend/seed.json is not on the class path");
-            String text = new String(Backend.readAll(in), StandardCharsets.UTF_8);
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return new Api(JSON.parseObject(text, Feature.OrderedField));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -982,7 +983,7 @@ final class Api {
             signed.put("orderId", orderId);
             signed.put("payAmount", total.toPlainString());
             JSONObject wxpay = new JSONObject(true);
-            wxpay.put("sign", sign(signed, cfg.getJSONObject("wxpay").getString("key")));
+            wxpay.put("sign", md5Sign(signed, cfg.getJSONObject("wxpay").getString("key")));
             JSONObject d = new JSONObject(true);
             d.put("alipay", alipay);
             d.put("payment", payment);
@@ -999,20 +1000,18 @@ final class Api {
         req.put("timestamp", String.valueOf(Instant.now().getEpochSecond()));
         JSONObject d = new JSONObject(true);
         d.putAll(req);
-        d.put("sign", sign(req, wx.getString("key")));
+        d.put("sign", md5Sign(req, wx.getString("key")));
         return ok("下单成功", d);
     }
 
     /** MD5 of "k1=v1&k2=v2&...&key=KEY" (keys in order), upper-case hex. */
-    private static String sign(TreeMap<String, String> fields, String key) {
+    private static String md5Sign(TreeMap<String, String> fields, String key) {
         StringBuilder s = new StringBuilder();
         fields.forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
         s.append("key=").append(key);
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(s.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder out = new StringBuilder();
-            for (byte b : md5) out.append(String.format("%02X", b));
-            return out.toString();
+            return HexFormat.of().withUpperCase().formatHex(md5);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -1021,8 +1020,6 @@ final class Api {
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02x", x));
-        return s.toString();
+        return HexFormat.of().formatHex(b);
     }
 }

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,15 +25,20 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class Backend {
 
@@ -485,39 +489,16 @@ public final class Backend {
 
     static final String RC4_KEY = "rxjrj";
 
-    /** RC4 over the bytes; the same call encrypts and decrypts. */
-    static byte[] rc4(byte[] key, byte[] data) {
-        int[] s = new int[256];
-        for (int i = 0; i < 256; i++) s[i] = i;
-        for (int i = 0, j = 0; i < 256; i++) {
-            j = (j + s[i] + (key[i % key.length] & 0xff)) & 0xff;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-        }
-        byte[] out = new byte[data.length];
-        for (int k = 0, i = 0, j = 0; k < data.length; k++) {
-            i = (i + 1) & 0xff;
-            j = (j + s[i]) & 0xff;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-            out[k] = (byte) (data[k] ^ s[(s[i] + s[j]) & 0xff]);
-        }
-        return out;
-    }
-
     /** Decrypts the app's RC4_JIAMI output (hex of RC4 over UTF-8); null when it is not hex. */
     static String rc4DecryptHex(String hex) {
         if (hex.length() % 2 != 0 || !hex.matches("[0-9a-fA-F]*")) return null;
-        byte[] data = new byte[hex.length() / 2];
-        for (int i = 0; i < data.length; i++) data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return new String(rc4(RC4_KEY.getBytes(StandardCharsets.UTF_8), data), StandardCharsets.UTF_8);
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
+        byte[] data = HexFormat.of().parseHex(hex);
+        try {
+            Cipher rc4 = Cipher.getInstance("ARCFOUR");
+            rc4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(RC4_KEY.getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
+            return new String(rc4.doFinal(data), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -64,10 +64,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Starts a pull-down refresh: calls onPullDownToRefresh. */
     public final void setRefreshing() {
         setRefreshing(true);

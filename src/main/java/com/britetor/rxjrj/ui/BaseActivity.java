@@ -1,6 +1,5 @@
 package com.britetor.rxjrj.ui;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -8,9 +7,4 @@ import android.support.v4.app.FragmentActivity;
  * before their own setContentView.
  */
 public class BaseActivity extends FragmentActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 }

@@ -3,14 +3,12 @@ package com.britetor.rxjrj.utils.aliutils;
 import java.util.Map;
 
 /**
- * An Alipay auth result: resultStatus, memo and result; result is "key=value&key=value" holding
+ * An Alipay auth result: resultStatus and result; result is "key=value&key=value" holding
  * result_code ("200" = granted) and auth_code.
  */
 public class AuthResult {
 
     private String resultStatus;
-    private String result;
-    private String memo;
     private String resultCode;
     private String authCode;
 
@@ -22,8 +20,7 @@ public class AuthResult {
             return;
         }
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
+        String result = rawResult.get("result");
         if (result == null) {
             return;
         }
@@ -49,20 +46,11 @@ public class AuthResult {
         return resultStatus;
     }
 
-    public String getResult() {
-        return result;
-    }
-
     public String getResultCode() {
         return resultCode;
     }
 
     public String getAuthCode() {
         return authCode;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }
