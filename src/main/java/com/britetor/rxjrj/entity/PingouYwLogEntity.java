@@ -130,8 +130,8 @@ public class PingouYwLogEntity implements Serializable {
             public String logo;
             public String inviteCode;
             /**
-             * toString prints every public field of User, this one included, whenever a Data or
-             * the whole entity is printed.
+             * toString prints every public field of User but this one and appKey, whenever a Data
+             * or the whole entity is printed.
              */
             public String password;
             public String fsNum;
@@ -153,6 +153,9 @@ public class PingouYwLogEntity implements Serializable {
                 String s = "";
                 Field fields[] = this.getClass().getFields();
                 for (Field f : this.getClass().getFields()) {
+                    if ("password".equals(f.getName()) || "appKey".equals(f.getName())) {
+                        continue;
+                    }
                     try {
                         s += f.getName() + "=" + f.get(this) + "\n,";
                     } catch (Exception e) {
