@@ -109,13 +109,21 @@ final class Api {
 
     // ================================================================ account (/app)
 
-    /** phone arrives as RC4Util.RC4_JIAMI(phone); answers the new code. */
+    /**
+     * phone arrives as RC4Util.RC4_JIAMI(phone); the new code goes to the phone by SMS (here: kept
+     * for smsSentTo), never in the reply.
+     */
     Object sendSms(Req r) {
         String phone = Backend.rc4DecryptHex(need(r, "phone", "手机号"));
         if (phone == null || !phone.matches("1\\d{10}")) throw new Bad("手机号码格式不正确");
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
-        return ok("验证码已发送", code);
+        return ok("验证码已发送", null);
+    }
+
+    /** The code the last SMS to this phone carried, until a login uses it; null when none. */
+    String smsSentTo(String phone) {
+        return smsCodes.get(phone);
     }
 
     /** Checks the code sendSms made for this phone; finds or creates the user (openId = phone). */

@@ -123,6 +123,8 @@ public final class Backend {
     private final Api api;
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer server;
+    /** The stand-in that startOnce started. */
+    private static Backend started;
 
     private Backend(Api api) {
         this.api = api;
@@ -228,10 +230,21 @@ public final class Backend {
                 throw new IllegalStateException(e);
             }
             if (failed[0] != null) throw new IllegalStateException(failed[0]);
+            started = b;
             base = "http://127.0.0.1:" + b.server.getAddress().getPort();
             System.setProperty("backend.base", base);
             System.setProperty("BASE_ADDRESS", base);
             return base;
+        }
+    }
+
+    /**
+     * For tests: the SMS code that the stand-in startOnce started last sent to this phone, read as
+     * the user reads the SMS (sendSms does not answer it); null when none is waiting.
+     */
+    public static String smsCode(String phone) {
+        synchronized (started.api) {
+            return started.api.smsSentTo(phone);
         }
     }
 

@@ -54,7 +54,7 @@ public class LoginTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Sends the SMS code for the phone and waits until the code is filled in; returns the texts the button showed. */
+    /** Sends the SMS code for the phone and waits until the button counts down; returns the texts the button showed. */
     private List<String> sendCode(String phone) {
         typePhone(phone);
         final List<String> texts = new ArrayList<>();
@@ -64,14 +64,24 @@ public class LoginTest extends AppTestBase {
             public void afterTextChanged(Editable s) { texts.add(s.toString()); }
         });
         tap(R.id.btn_sms);
-        waitFor("the code to be filled in", () -> login.et_userpwd.getText().toString().matches("\\d{6}"));
+        waitFor("the countdown to start", () -> texts.contains("59S"));
         return texts;
     }
 
+    /** The code the stand-in sent to the phone by SMS, as the user reads it there. */
+    private static String smsTo(String phone) {
+        String code = backend.Backend.smsCode(phone);
+        assertTrue(code, code != null && code.matches("\\d{6}"));
+        return code;
+    }
+
     @Test
-    public void smsCodeIsFilledInAndButtonCountsDown() {
+    public void smsCodeReachesOnlyThePhoneAndButtonCountsDown() {
         openLogin();
         List<String> texts = sendCode("13700137001");
+        // The reply carries no code: the field stays empty until the user types the SMS's code.
+        assertEquals("", login.et_userpwd.getText().toString());
+        smsTo("13700137001");
         waitFor("the countdown to end", () -> texts.contains("发送"));
         assertEquals("59S", texts.get(0));
         assertTrue(texts.toString(), texts.indexOf("1S") == 58 && texts.indexOf("发送") == 59);
@@ -90,6 +100,7 @@ public class LoginTest extends AppTestBase {
     public void codeLoginSetsUserRemembersPhoneAndOpensMains() {
         openLogin();
         sendCode("13700137002");
+        login.et_userpwd.setText(smsTo("13700137002"));
         ((CheckBox) login.findViewById(R.id.cb_yd)).setChecked(true);
         tap(R.id.btn_login);
         final Intent[] next = new Intent[1];
@@ -109,7 +120,7 @@ public class LoginTest extends AppTestBase {
         typePhone("2370013700");
         assertEquals("请输入正确的手机号码!", toastAfterTap(R.id.btn_login));
         typePhone("13700137003");
-        String code = login.et_userpwd.getText().toString();
+        String code = smsTo("13700137003");
         login.et_userpwd.setText(code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码错误", toastAfterTap(R.id.btn_login));
         assertNull(MyApplication.user);
