@@ -76,8 +76,8 @@ public class MainsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mains);
         ButterKnife.bind(this);
-        // secondFragment and thirdFragment are set only when a stored config exists. With an empty
-        // config both stay null, and fList holds null at indices 1 and 3.
+        // Without a stored config (first launch, cleared data), pages 1 and 3 are those of a
+        // config that is not "prod": CategoryFragment and OrderFragment.
         Fragment secondFragment=null;
         String showConfig = SPUtils.getValue(MyApplication.mContext, MyApplication.CONFIG_NAME, "");
         if (showConfig != null && !"".equals(showConfig)) {
@@ -109,6 +109,11 @@ public class MainsActivity extends BaseActivity {
                 tv_item2.setText("分类");
                 thirdFragment=new OrderFragment();
             }
+        } else {
+            secondFragment=new CategoryFragment();
+            tv_item3.setText("订单");
+            tv_item2.setText("分类");
+            thirdFragment=new OrderFragment();
         }
         if (MyApplication.user.data.ext4 != null && !"".equals(MyApplication.user.data.ext4)) {
         }
