@@ -320,6 +320,8 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiHan.sendEmptyMessage(0);
+                    LogUtils.toast("网络异常!请稍后重试!");
                 }
             }
         }.start();
