@@ -485,7 +485,7 @@ public class CommonUtil {
 	      } else {
 	        msStr = "" + tenth * 100;
 	      }
-	      date = hour+"时"+min+"分"+sec+"秒"+msStr;
+	      date = (day*24+hour)+"时"+min+"分"+sec+"秒"+msStr;
 	      return date;
 	    }
 

@@ -72,6 +72,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     LogUtils.i("下单异常"+e.getMessage());
                     e.printStackTrace();
+                    LogUtils.toast("网络异常!请稍后重试!");
                 }
             }
         }.start();

@@ -171,6 +171,7 @@ public class RealCheckActivity extends BaseActivity implements View.OnClickListe
                     } catch (Exception e) {
                         LogUtils.i("下单异常" + e.getMessage());
                         e.printStackTrace();
+                        LogUtils.toast("网络异常!请稍后重试!");
                     }
 
                 }
