@@ -110,14 +110,15 @@ final class Api {
     // ================================================================ account (/app)
 
     /**
-     * phone arrives as RC4Util.RC4_JIAMI(phone); the new code goes to the phone by SMS (here: kept
-     * for smsSentTo), never in the reply.
+     * phone arrives as RC4Util.RC4_JIAMI(phone); the new code goes to the phone by SMS, never in
+     * the reply. Here the SMS is a line on the stand-in's console, and tests read it by smsSentTo.
      */
     Object sendSms(Req r) {
         String phone = Backend.rc4DecryptHex(need(r, "phone", "手机号"));
         if (phone == null || !phone.matches("1\\d{10}")) throw new Bad("手机号码格式不正确");
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": 验证码 " + code);
         return ok("验证码已发送", null);
     }
 
