@@ -1,6 +1,7 @@
 package com.britetor.rxjrj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +29,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Lottery orders: CpOrderActivity, its pay, DscpActivity, CpOrderLogActivity and OrderDetailActivity. */
@@ -104,6 +107,33 @@ public class CpOrderTest extends AppTestBase {
         cp.findViewById(R.id.btn_gotoorder).performClick();
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付宝姓名不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quantityChosenBeforeTheGoodsArriveCountsInThePrice() throws Exception {
+        // Not yet shown, so the goods' reply still waits on the main looper when the taps come.
+        Activity early = Robolectric.buildActivity(CpOrderActivity.class, new Intent(MyApplication.mContext,
+                CpOrderActivity.class).putExtra("bun", tjGoods("CPDAIGOU"))).create().start().resume().get();
+        early.findViewById(R.id.tv_add).performClick();
+        early.findViewById(R.id.tv_add).performClick();
+        early.findViewById(R.id.tv_sub).performClick();
+        TextView price = early.findViewById(R.id.tv_price);
+        assertEquals("2", ((TextView) early.findViewById(R.id.tv_num)).getText().toString());
+        waitFor("the price of two", () -> "4.00".equals(price.getText().toString()));
+    }
+
+    @Test
+    public void categoryWithoutGoodsListsNoneAndAnOrderEndsWithANotice() throws Exception {
+        Bundle bun = tjGoods("CPDAIGOU");
+        ((TjGoodsEntity.Data) bun.getSerializable("bean")).id = "0"; // the stand-in holds no goods for it
+        Activity empty = Robolectric.buildActivity(CpOrderActivity.class, new Intent(MyApplication.mContext,
+                CpOrderActivity.class).putExtra("bun", bun)).setup().get();
+        GridView grid = empty.findViewById(R.id.gv_cp);
+        waitFor("the empty goods list", () -> grid.getAdapter() != null);
+        assertEquals(0, grid.getAdapter().getCount());
+        empty.findViewById(R.id.btn_gotoorder).performClick();
+        waitFor("the notice", () -> "网络异常!请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -183,7 +183,9 @@ public class CpOrderActivity extends BaseActivity implements View.OnClickListene
                 int nums = Integer.parseInt(num);
                 if (nums >= 1) {
                     tv_num.setText((nums + 1) + "");
-                    calcPrice(currentGoods.transAmount, tv_num.getText().toString(), "0");
+                    if (currentGoods != null) {
+                        calcPrice(currentGoods.transAmount, tv_num.getText().toString(), "0");
+                    }
                 }
             }
         });
@@ -194,7 +196,9 @@ public class CpOrderActivity extends BaseActivity implements View.OnClickListene
                 int nums = Integer.parseInt(num);
                 if (nums > 1) {
                     tv_num.setText((nums - 1) + "");
-                    calcPrice(currentGoods.transAmount, tv_num.getText().toString(), "0");
+                    if (currentGoods != null) {
+                        calcPrice(currentGoods.transAmount, tv_num.getText().toString(), "0");
+                    }
                 }
             }
         });
@@ -221,7 +225,9 @@ public class CpOrderActivity extends BaseActivity implements View.OnClickListene
                 if (nums < 1) {
                     tv_num.setText("1");
                 }
-                calcPrice(currentGoods.transAmount, tv_num.getText().toString(), "0");
+                if (currentGoods != null) {
+                    calcPrice(currentGoods.transAmount, tv_num.getText().toString(), "0");
+                }
             }
         });
 
@@ -324,9 +330,12 @@ public class CpOrderActivity extends BaseActivity implements View.OnClickListene
             goods = cpGoodsEntity.data;
             myAdapter = new MyAdapter();
             myAdapter2 = new MyAdapter2();
+            gv_cp.setAdapter(myAdapter);
+            if (goods.isEmpty()) {
+                return;
+            }
             //显示通知列表
             strs = goods.get(0).goodsDesc.split("#");
-            gv_cp.setAdapter(myAdapter);
             refreshData();
             //最终支付数额初始化设置
             currentGoods = goods.get(0);
@@ -361,6 +370,9 @@ public class CpOrderActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CommonUtil.hideDialog();
+            if (data == null) {
+                return;
+            }
             JSONObject json = JSONObject.parseObject(data);
             if (json.getIntValue("code") != 1) {
                 LogUtils.toast(json.getString("msg"));
@@ -613,6 +625,9 @@ public class CpOrderActivity extends BaseActivity implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.i("获取商品项详情出错了 " + e.getMessage());
+                    data = null;
+                    orderHan.sendEmptyMessage(0);
+                    LogUtils.toast("网络异常!请稍后重试!");
                 }
             }
 
