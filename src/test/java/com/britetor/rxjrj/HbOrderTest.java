@@ -1,20 +1,24 @@
 package com.britetor.rxjrj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britetor.rxjrj.application.MyApplication;
+import com.britetor.rxjrj.entity.TjGoodsEntity;
 import com.britetor.rxjrj.ui.activity.HbOrderActivity;
 import com.britetor.rxjrj.ui.activity.TxOrderLogActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Cash-out orders: HbOrderActivity, its pay and TxOrderLogActivity. */
@@ -49,5 +53,20 @@ public class HbOrderTest extends AppTestBase {
         waitFor("the paid-out ones", () -> !screenText(log).contains("weizhifu"));
         String paidOut = screenText(log);
         assertTrue(paidOut, paidOut.contains("yitaoxian") && paidOut.contains("940.00"));
+    }
+
+    @Test
+    public void orderWithoutALoginEndsWithANotice() {
+        TjGoodsEntity.Data bean = new TjGoodsEntity().new Data();
+        bean.title = "花呗提现";
+        bean.remark = "1个工作日内到账";
+        Bundle bun = new Bundle();
+        bun.putSerializable("bean", bean);
+        Activity hb = Robolectric.buildActivity(HbOrderActivity.class, new Intent(MyApplication.mContext, HbOrderActivity.class)
+                .putExtra("bun", bun)).setup().get();
+        ((EditText) hb.findViewById(R.id.tv_txed)).setText("300");
+        hb.findViewById(R.id.btn_gotoorder).performClick();
+        waitFor("the notice", () -> "网络异常!请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -209,7 +209,8 @@ public class HbOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The progress dialog shown here is hidden in orderHan when the create response arrives.
+     * The progress dialog shown here is hidden in orderHan when the create response arrives or
+     * the request fails.
      */
     private void createOrder() {
         CommonUtil.showDialog(this);
@@ -232,6 +233,9 @@ public class HbOrderActivity extends BaseActivity implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.i("获取商品项详情出错了 " + e.getMessage());
+                    data = null;
+                    orderHan.sendEmptyMessage(0);
+                    LogUtils.toast("网络异常!请稍后重试!");
                 }
             }
         }.start();
@@ -247,6 +251,9 @@ public class HbOrderActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CommonUtil.hideDialog();
+            if (data == null) {
+                return;
+            }
             JSONObject json = JSONObject.parseObject(data);
             if (json.getIntValue("code") != 1) {
                 LogUtils.toast(json.getString("msg"));
@@ -270,6 +277,7 @@ public class HbOrderActivity extends BaseActivity implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.i("获取商品项详情出错了 " + e.getMessage());
+                            LogUtils.toast("网络异常!请稍后重试!");
                         }
                     }
                 }.start();
