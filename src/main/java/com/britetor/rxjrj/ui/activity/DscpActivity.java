@@ -174,6 +174,9 @@ public class DscpActivity extends BaseActivity implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.i("获取商品项详情出错了 " + e.getMessage());
+                    data = null;
+                    orderHan.sendEmptyMessage(0);
+                    LogUtils.toast("网络异常!请稍后重试!");
                 }
             }
         }.start();
