@@ -13,6 +13,7 @@ import com.britetor.rxjrj.ui.activity.RechargeLogActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,15 @@ public class RechargeAndFeedbackTest extends MineTestBase {
         waitFor("unpaid entries", () -> !screenText(log).contains("拼购消费"));
         String unpaid = screenText(log);
         assertTrue(unpaid, unpaid.contains("账户充值(待支付)") && unpaid.contains("100元") && unpaid.contains("7元"));
+    }
+
+    @Test
+    public void rechargeWithoutALoginEndsWithANotice() {
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ((EditText) recharge.findViewById(R.id.et_recharge_num)).setText("100");
+        recharge.findViewById(R.id.btn_gotoorder).performClick();
+        waitFor("the notice", () -> "网络异常!请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -161,14 +162,18 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.i("获取商品项详情出错了 " + e.getMessage());
+                    data = null;
+                    orderHan.sendEmptyMessage(0);
+                    LogUtils.toast("网络异常!请稍后重试!");
                 }
             }
         }.start();
     }
 
     /**
-     * Runs on the main thread. A non-success result code shows the server's message. On success
-     * the same body is used for whichever payType is selected when this runs.
+     * Runs on the main thread. A non-success or missing result code shows the server's message,
+     * and a reply that is not JSON a network notice. On success the same body is used for
+     * whichever payType is selected when this runs.
      */
     Handler orderHan = new Handler() {
         public void handleMessage(Message msg) {
@@ -176,8 +181,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             LogUtils.i("" + data);
             CommonUtil.hideDialog();
             if (data != null) {
-                JSONObject jobj = JSON.parseObject(data);
-                if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
+                JSONObject jobj;
+                try {
+                    jobj = JSON.parseObject(data);
+                } catch (JSONException e) {
+                    LogUtils.toast("网络异常!请稍后重试!");
+                    return;
+                }
+                if (Constant.SUCCESS != jobj.getIntValue(Constant.KEY_RESNAME)) {
                     LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
                 } else {
                     if ("aliPay".equals(payType)) {
