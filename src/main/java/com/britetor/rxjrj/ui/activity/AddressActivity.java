@@ -94,9 +94,12 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         if (MyApplication.user == null) {
             LogUtils.toast("请先登录!");
         }
+        else if (selectedProvince == null) {
+            LogUtils.toast("请完善收货地址!");
+        }
         else {
-            // The request runs on a worker thread because execute() blocks; the result reaches the
-            // UI only through updateHan.
+            // The request runs on a worker thread because execute() blocks; the reply reaches the
+            // UI only through updateHan, a failure only as a toast.
             new Thread(){
                 @Override
                 public void run() {
@@ -123,6 +126,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     } catch (Exception e) {
                         LogUtils.i("下单异常"+e.getMessage());
                         e.printStackTrace();
+                        LogUtils.toast("网络异常!请稍后重试!");
                     }
                 }
             }.start();

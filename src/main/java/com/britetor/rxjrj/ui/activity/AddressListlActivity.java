@@ -92,7 +92,8 @@ public class AddressListlActivity extends BaseActivity implements View.OnClickLi
                                 .execute()
                                 .body()
                                 .string();
-                        // The handler is only signalled once a body string has been received.
+                        // The handler is signalled with a body string here, or with none from the
+                        // catch below.
                         if(data != null){
                             LogUtils.i("获取的数据信息 是 "+data);
                             refreshHan.sendEmptyMessage(0);
@@ -100,6 +101,10 @@ public class AddressListlActivity extends BaseActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.i("获取商品项详情出错了 "+e.getMessage());
+                        // The handler hides the dialog; with no reply the list stays as it is.
+                        data = null;
+                        refreshHan.sendEmptyMessage(0);
+                        LogUtils.toast("网络异常!请稍后重试!");
                     }
                 }
             }.start();
@@ -114,9 +119,11 @@ public class AddressListlActivity extends BaseActivity implements View.OnClickLi
             CommonUtil.hideDialog();
             // The whole response is parsed into AddressEntity and its data list becomes the new
             // content.
-            com.britetor.rxjrj.entity.AddressEntity addressEntity = JSON.parseObject(data, AddressEntity.class);
-            datas = addressEntity.data;
-            adapter.notifyDataSetChanged();
+            if (data != null) {
+                com.britetor.rxjrj.entity.AddressEntity addressEntity = JSON.parseObject(data, AddressEntity.class);
+                datas = addressEntity.data;
+                adapter.notifyDataSetChanged();
+            }
         }
     };
 
