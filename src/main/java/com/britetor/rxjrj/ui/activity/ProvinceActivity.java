@@ -35,18 +35,16 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
     ListView lv_c;
     ListView lv_a;
 
-    /**
-     * Holds the raw JSON of the latest response. Each background request stores it here and the
-     * matching handler parses it on the main thread, so a handler parses whatever request wrote it
-     * last.
-     */
-    String pdata;
     MyAdapterP myAdapterP;
     List<ProvinceEntity.Data> data;
     List<ProvinceEntity.Data> data_c;
     List<ProvinceEntity.Data> data_a;
 
-    int c_c_id;
+    /**
+     * Id of the chosen city, or -1 for none. Like c_p_id, it tells a late reply from the current
+     * one.
+     */
+    int c_c_id=-1;
     /**
      * Id of the chosen province. MyAdapterP highlights rows by comparing this id, not the row
      * position.
@@ -54,7 +52,7 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
     int c_p_id;
     /**
      * Position of the chosen city in lv_c, or -1 for none. It is reset when another province is
-     * picked.
+     * picked, as currentC and c_c_id are.
      */
     int c_index=-1;
     /**
@@ -68,13 +66,13 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * This handler is created with the activity on the main thread, so handleMessage runs there
-     * and may touch the ListViews. It fills the province column.
+     * and may touch the ListViews. It fills the province column from the reply in msg.obj.
      */
     Handler updateHan = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ProvinceEntity provinceEntity = JSON.parseObject(pdata, ProvinceEntity.class);
+            ProvinceEntity provinceEntity = JSON.parseObject((String) msg.obj, ProvinceEntity.class);
             data =provinceEntity.data;
             myAdapterP = new MyAdapterP(provinceEntity.data);
             lv_p.setAdapter(myAdapterP);
@@ -83,13 +81,15 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 
     MyAdapterC myAdapterC;
     /**
-     * Fills the city column with the children of the chosen province.
+     * Fills the city column with the children of the chosen province. msg.what is the province id
+     * of the reply in msg.obj; a reply for a province no longer chosen is dropped.
      */
     Handler updateHanCity = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ProvinceEntity provinceEntity = JSON.parseObject(pdata, ProvinceEntity.class);
+            if (msg.what != c_p_id) return;
+            ProvinceEntity provinceEntity = JSON.parseObject((String) msg.obj, ProvinceEntity.class);
             data_c =provinceEntity.data;
             myAdapterC = new MyAdapterC(provinceEntity.data);
             lv_c.setAdapter(myAdapterC);
@@ -101,13 +101,15 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
     };
 
     /**
-     * Fills the area column with the children of the chosen city.
+     * Fills the area column with the children of the chosen city. msg.what is the city id of the
+     * reply in msg.obj; a reply for a city no longer chosen is dropped.
      */
     Handler updateHanArea = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ProvinceEntity provinceEntity = JSON.parseObject(pdata, ProvinceEntity.class);
+            if (msg.what != c_c_id) return;
+            ProvinceEntity provinceEntity = JSON.parseObject((String) msg.obj, ProvinceEntity.class);
             data_a =provinceEntity.data;
 
             lv_a.setAdapter(new MyAdapter(provinceEntity.data));
@@ -154,30 +156,35 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
                 // pid is final so the background thread can capture it.
                 final int pid = data.get(id).id;
                 c_p_id =data.get(id).id;
-                // Clears the city highlight because the city list is about to be replaced.
+                // Clears the chosen city and the city and area columns because the city list is
+                // about to be replaced: nothing of the previous province can be tapped meanwhile.
                 c_index=-1;
+                currentC=-1;
+                c_c_id=-1;
+                lv_c.setAdapter(new MyAdapterC(new ArrayList<ProvinceEntity.Data>()));
+                lv_a.setAdapter(new MyAdapter(new ArrayList<ProvinceEntity.Data>()));
                 myAdapterP.notifyDataSetChanged();
                 // The network call runs off the main thread, and the result is posted back through
-                // the handler. A failure is only logged, and the city column keeps its previous
-                // contents.
+                // the handler. A failure shows a toast, and the city column stays empty.
                 new Thread(){
                     @Override
                     public void run() {
                         super.run();
                         //设置参数
                         try {
-                            pdata = OkHttpUtils.get()
+                            String pdata = OkHttpUtils.get()
                                     .url(Constant.getAreaInfo)
                                     .addParams("pid", pid+"")
                                     .build()
                                     .execute().body().string();
                             if(pdata!=null){
-                                updateHanCity.sendEmptyMessage(0);
+                                updateHanCity.obtainMessage(pid, pdata).sendToTarget();
                             }
                             LogUtils.i("响应的数据是"+pdata);
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.i("载入数据异常了"+e.getMessage());
+                            LogUtils.toast("网络异常!请稍后重试!");
                         }
                     }
                 }.start();
@@ -192,6 +199,8 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
                 // The city row is highlighted by position, unlike the province row.
                 c_index=id;
                 c_c_id =data_c.get(id).id;
+                // Empties the area column until this city's areas come, as for a province.
+                lv_a.setAdapter(new MyAdapter(new ArrayList<ProvinceEntity.Data>()));
                 myAdapterC.notifyDataSetChanged();
                 new Thread(){
                     @Override
@@ -199,18 +208,19 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
                         super.run();
                         //设置参数
                         try {
-                            pdata = OkHttpUtils.get()
+                            String pdata = OkHttpUtils.get()
                                     .url(Constant.getAreaInfo)
                                     .addParams("pid", pid+"")
                                     .build()
                                     .execute().body().string();
                             if(pdata!=null){
-                                updateHanArea.sendEmptyMessage(0);
+                                updateHanArea.obtainMessage(pid, pdata).sendToTarget();
                             }
                             LogUtils.i("响应的数据是"+pdata);
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.i("载入数据异常了"+e.getMessage());
+                            LogUtils.toast("网络异常!请稍后重试!");
                         }
                     }
                 }.start();
@@ -225,18 +235,19 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
                 super.run();
                 //设置参数
                 try {
-                    pdata = OkHttpUtils.get()
+                    String pdata = OkHttpUtils.get()
                             .url(Constant.getAreaInfo)
                             .addParams("pid", "0")
                             .build()
                             .execute().body().string();
                     if(pdata!=null){
-                        updateHan.sendEmptyMessage(0);
+                        updateHan.obtainMessage(0, pdata).sendToTarget();
                     }
                     LogUtils.i("响应的数据是"+pdata);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.i("载入数据异常了"+e.getMessage());
+                    LogUtils.toast("网络异常!请稍后重试!");
                 }
             }
         }.start();
