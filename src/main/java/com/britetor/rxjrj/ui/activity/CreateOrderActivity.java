@@ -184,7 +184,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
     private void createOrder() {
         if (abean == null) {
             LogUtils.toast("请选择地址");
-        } else
+        } else {
+            findViewById(R.id.btn_gotoorder).setEnabled(false);//提交中不再响应点击，失败后恢复
             new Thread() {
                 @Override
                 public void run() {
@@ -204,9 +205,13 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.i("载入数据异常了" + e.getMessage());
+                        payData = null;
+                        alipayHander.sendEmptyMessage(0);
+                        LogUtils.toast("网络异常!请稍后重试!");
                     }
                 }
             }.start();
+        }
     }
 
     //显示获取到的地址
@@ -232,12 +237,15 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                 JSONObject jobj = JSON.parseObject(payData);
                 if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
                     LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+                    findViewById(R.id.btn_gotoorder).setEnabled(true);
                 } else {
                     //创建订单成功，
                     AliPayRechargeEntity aliPayRechargeEntity = JSON.parseObject(payData, AliPayRechargeEntity.class);
                     //正在拉起支付宝界面,支付
                     AliUtils.surePay(CreateOrderActivity.this, aliPayRechargeEntity, mHandler);
                 }
+            } else {
+                findViewById(R.id.btn_gotoorder).setEnabled(true);
             }
         }
     };
@@ -275,11 +283,14 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                                 } catch (Exception e) {
                                     LogUtils.i("出错了" + e.getMessage());
                                     e.printStackTrace();
+                                    exitHan.sendEmptyMessage(0);
+                                    LogUtils.toast("网络异常!请稍后重试!");
                                 }
                             }
                         }.start();
                     } else {
                         LogUtils.toast("支付失败");
+                        findViewById(R.id.btn_gotoorder).setEnabled(true);
                     }
                     break;
                 }

@@ -107,8 +107,9 @@ public class YwCreateorderActivity extends BaseActivity implements View.OnClickL
             v.tv_goods_desc.setText(carGoods.goods.goodsDesc);
             v.tv_num.setText(carGoods.buyNum);
             // Line total is cut to whole yuan. For example, unit price 19.9 with quantity 3 gives
-            // 59.7, kept as 59.
-            int prices0 = new BigDecimal(carGoods.goods.goodsFinalPrice.doubleValue()).multiply(new BigDecimal(carGoods.buyNum)).intValue();
+            // 59.7, kept as 59. The price is taken as the decimal it shows (valueOf), not as the
+            // double just below it, so 0.29 with quantity 100 gives 29, not 28.
+            int prices0 = BigDecimal.valueOf(carGoods.goods.goodsFinalPrice.doubleValue()).multiply(new BigDecimal(carGoods.buyNum)).intValue();
             // Unit prices are also shown cut to whole yuan, so 19.9 is shown as 19元.
             v.tv_price0.setText(new BigDecimal(carGoods.goods.goodsFinalPrice.doubleValue()).intValue() + "元");
             v.tv_price1.setText(new BigDecimal(carGoods.goods.goodsPrice.doubleValue()).intValue() + "元");
@@ -148,13 +149,13 @@ public class YwCreateorderActivity extends BaseActivity implements View.OnClickL
                     super.run();
                     try {
                         // The network call runs off the main thread. The body is passed back
-                        // through the data field and refreshHan, which runs on the main thread.
-                        data = OkHttpUtils.post().url(Constant.getAdress)
+                        // in the message to refreshHan, which runs on the main thread.
+                        String data = OkHttpUtils.post().url(Constant.getAdress)
                                 .addParams("userId", "" + MyApplication.user.data.id)
                                 .build().execute().body().string();
                         if (data != null) {
                             LogUtils.i("获取的数据信息 是 " + data);
-                            refreshHan.sendEmptyMessage(0);
+                            refreshHan.obtainMessage(0, data).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -179,18 +180,14 @@ public class YwCreateorderActivity extends BaseActivity implements View.OnClickL
      */
     AddressEntity.Data abean;
     /**
-     * Latest response body, shared by the address request and the order request. Each handler
-     * parses whatever it holds when the handler runs.
-     */
-    String data;
-    /**
-     * Shows the first address in the list, or the set-address prompt when the list is empty.
+     * Shows the first address in the list of the reply in msg.obj, or the set-address prompt when
+     * the list is empty.
      */
     Handler refreshHan = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AddressEntity addressEntity = JSON.parseObject(data, AddressEntity.class);
+            AddressEntity addressEntity = JSON.parseObject((String) msg.obj, AddressEntity.class);
             List<AddressEntity.Data> data = addressEntity.data;
             if (data.size() > 0) {
                 abean = data.get(0);
@@ -231,19 +228,21 @@ public class YwCreateorderActivity extends BaseActivity implements View.OnClickL
      */
     public String payType = "aliPay";
     /**
-     * Shows the server message when the result code is not SUCCESS. Otherwise it starts payment
-     * with the same response.
+     * Shows the server message when the result code of the reply in msg.obj is not SUCCESS, and
+     * lets the order be sent again. Otherwise it starts payment with the same response.
      */
     Handler orderHan = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            String data = (String) msg.obj;
             LogUtils.i("" + data);
             CommonUtil.hideDialog();
             if (data != null) {
                 JSONObject jobj = JSON.parseObject(data);
                 if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
                     LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+                    findViewById(R.id.btn_gotoorder).setEnabled(true);
                 } else {
                     //调用 AliPay
                     if ("aliPay".equals(payType)) {
@@ -252,8 +251,12 @@ public class YwCreateorderActivity extends BaseActivity implements View.OnClickL
                     }
                     if ("wxPay".equals(payType)) {
                         sendPayInfo(data);
+                        // WeChat answers only through WXPayEntryActivity, if at all.
+                        findViewById(R.id.btn_gotoorder).setEnabled(true);
                     }
                 }
+            } else {
+                findViewById(R.id.btn_gotoorder).setEnabled(true);
             }
         }
     };
@@ -274,12 +277,13 @@ public class YwCreateorderActivity extends BaseActivity implements View.OnClickL
                 buy_num.append(v.tv_num.getText().toString() + ",");
             }
             LogUtils.i(goodsId.toString());
+            findViewById(R.id.btn_gotoorder).setEnabled(false);//提交中不再响应点击，失败后恢复
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     try {
-                        data = OkHttpUtils.post().url(Constant.pingGouYw)
+                        String data = OkHttpUtils.post().url(Constant.pingGouYw)
                                 .addParams("user_id", "" + MyApplication.user.data.id)
                                 .addParams("goods_id", "" + goodsId.toString())
                                 .addParams("buy_num", buy_num.toString())
@@ -287,11 +291,13 @@ public class YwCreateorderActivity extends BaseActivity implements View.OnClickL
                                 .build().execute().body().string();
                         if (data != null) {
                             LogUtils.i("获取的数据信息 是 " + data);
-                            orderHan.sendEmptyMessage(0);
+                            orderHan.obtainMessage(0, data).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.i("获取商品项详情出错了 " + e.getMessage());
+                        orderHan.sendEmptyMessage(0);
+                        LogUtils.toast("网络异常!请稍后重试!");
                     }
                 }
             }.start();
@@ -369,6 +375,7 @@ public class YwCreateorderActivity extends BaseActivity implements View.OnClickL
                         }.start();
                     } else {
                         LogUtils.toast("支付失败");
+                        findViewById(R.id.btn_gotoorder).setEnabled(true);
                     }
                     break;
                 }
