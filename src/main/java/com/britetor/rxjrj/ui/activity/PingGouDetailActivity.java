@@ -50,9 +50,9 @@ import java.util.Map;
  */
 public class PingGouDetailActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Holds the latest raw response body. The record fetch and the order request both write it
-     * from background threads, and the handlers read it on the main thread after they are
-     * signalled.
+     * Holds the raw response body of the record fetch, which writes it from a background thread;
+     * updateHan reads it on the main thread after it is signalled. The order reply goes to
+     * orderHan in the message.
      */
     String data;
     /**
@@ -110,6 +110,7 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            String data = (String) msg.obj;
             LogUtils.i("" + data);
             CommonUtil.hideDialog();
             if (data != null) {
@@ -127,10 +128,15 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
                     if ("wxPay".equals(payType)) {
                         // The whole response is passed on; sendPayInfo reads its "data" object.
                         sendPayInfo(data);
+                        // WeChat answers only through WXPayEntryActivity, if at all.
+                        mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(true);
                     }
                 } else {
                     LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+                    mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(true);
                 }
+            } else {
+                mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(true);
             }
         }
     };
@@ -161,6 +167,7 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
                         }.start();
                     } else {
                         LogUtils.toast("支付失败");
+                        mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(true);
                     }
                     break;
                 }
@@ -335,15 +342,16 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Sends the order from a background thread with the user id, goods id, quantity text and
-     * current payType, then signals orderHan. MyApplication.user must already be set. buy_num goes
-     * out exactly as typed.
+     * current payType, then hands orderHan the reply in the message (none on a failure).
+     * MyApplication.user must already be set. buy_num goes out exactly as typed.
      */
     private void orderPay( final String buy_num) {
+        mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(false);//提交中不再响应点击，失败后恢复
         new Thread() {
             public void run() {
                 super.run();
                 try {
-                    data = OkHttpUtils.post()
+                    String data = OkHttpUtils.post()
                             .url(Constant.pingGou)
                             .addParams("user_id", "" + MyApplication.user.data.id)//用户id
                             .addParams("goods_id", records.id)//商品id
@@ -352,11 +360,13 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
                             .build().execute().body().string();
                     if (data != null) {
                         LogUtils.i("获取的数据信息 是 " + data);
-                        orderHan.sendEmptyMessage(0);
+                        orderHan.obtainMessage(0, data).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.i("获取商品项详情出错了 " + e.getMessage());
+                    orderHan.sendEmptyMessage(0);
+                    LogUtils.toast("网络异常!请稍后重试!");
                 }
             }
         }.start();
@@ -454,7 +464,7 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
                 int num = Integer.parseInt(et_buy_num.getText().toString().trim());
 
                 if (num >= Integer.parseInt(records.totalNeedUser)) {
-
+                    return;
                 }
                 et_buy_num.setText("" + (num + 1));
 

@@ -192,8 +192,8 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
                 showOrHide();
             }
         });
-        // Registered as a static listener on WXPayEntryActivity. When it fires, this screen closes
-        // through exitHan with message 1.
+        // Registered as a static listener on WXPayEntryActivity, released in onDestroy. When it
+        // fires, this screen closes through exitHan with message 1.
         WXPayEntryActivity.setOnWXDismissListener(new WXPayEntryActivity.WXDismissListener() {
             @Override
             public void dismiss() {
@@ -396,14 +396,14 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
         if (abean == null) {
             LogUtils.toast("请完善收货地址!");
         } else {
+            mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(false);//提交中不再响应点击，失败后恢复
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     try {
-                        // orderHan reads the reply from this shared field, not from the message.
-                        // initAddr writes the same field.
-                        data = OkHttpUtils.post().url(Constant.pingGouYw)//
+                        // orderHan gets the reply in the message: initAddr writes the field data.
+                        String data = OkHttpUtils.post().url(Constant.pingGouYw)//
                                 .addParams("user_id", "" + MyApplication.user.data.id)//
                                 .addParams("goods_id", records.id)//
                                 .addParams("buy_num", buy_num)//
@@ -411,11 +411,13 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
                                 .build().execute().body().string();
                         if (data != null) {
                             LogUtils.i("获取的数据信息 是 " + data);
-                            orderHan.sendEmptyMessage(0);
+                            orderHan.obtainMessage(0, data).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.i("获取商品项详情出错了 " + e.getMessage());
+                        orderHan.sendEmptyMessage(0);
+                        LogUtils.toast("网络异常!请稍后重试!");
                     }
                 }
             }.start();
@@ -432,13 +434,15 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
      */
     public String payType = "aliPay";
     /**
-     * Runs on the main thread and first hides the progress dialog. On SUCCESS it hands the order
-     * to Alipay or WeChat Pay per payType; otherwise it shows the server's message.
+     * Runs on the main thread and first hides the progress dialog. On SUCCESS of the reply in
+     * msg.obj it hands the order to Alipay or WeChat Pay per payType; otherwise it shows the
+     * server's message, or nothing when there is no reply, and lets the order be sent again.
      */
     Handler orderHan = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            String data = (String) msg.obj;
             LogUtils.i("" + data);
             CommonUtil.hideDialog();
             if (data != null) {
@@ -452,10 +456,15 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     if ("wxPay".equals(payType)) {
                         sendPayInfo(data);
+                        // WeChat answers only through WXPayEntryActivity, if at all.
+                        mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(true);
                     }
                 } else {
                     LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
+                    mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(true);
                 }
+            } else {
+                mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(true);
             }
         }
     };
@@ -487,6 +496,7 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
 
                     } else {
                         LogUtils.toast("支付失败");
+                        mAlertDialog.findViewById(R.id.btn_pingou).setEnabled(true);
                     }
                     break;
                 }
@@ -650,8 +660,8 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
                 // The field must hold a whole number; an empty or non-numeric value throws
                 // NumberFormatException.
                 int num = Integer.parseInt(et_buy_num.getText().toString().trim());
-                if (num >= Integer.parseInt(records.goodsNeednum)) ;
-                {
+                if (num >= Integer.parseInt(records.goodsNeednum)) {
+                    return;
                 }
                 et_buy_num.setText("" + (num + 1));
             }
@@ -712,6 +722,13 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static listener set in onCreate would keep this finished screen.
+        WXPayEntryActivity.setOnWXDismissListener(null);
+    }
 
     /**
      * Closes this screen. Message 0 (Alipay success) and 1 (WeChat pay screen dismissed) are
