@@ -14,8 +14,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.britetor.rxjrj.application.Constant;
+import com.britetor.rxjrj.application.MyApplication;
 import com.britetor.rxjrj.entity.HomesDataEntity;
+import com.britetor.rxjrj.entity.ProvinceEntity;
 import com.britetor.rxjrj.ui.activity.AddressActivity;
 import com.britetor.rxjrj.ui.activity.AddressListlActivity;
 import com.britetor.rxjrj.ui.activity.CreateOrderActivity;
@@ -27,6 +30,7 @@ import com.britetor.rxjrj.ui.fragment.CategoryFragment;
 import com.britetor.rxjrj.ui.fragment.OrderFragment;
 import com.britetor.rxjrj.utils.CommonUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +41,13 @@ public class ShopTest extends ShopTestBase {
 
     private static HomesDataEntity.Data.Tuijians beanOf(Intent detail) {
         return (HomesDataEntity.Data.Tuijians) detail.getBundleExtra("bun").getSerializable("bean");
+    }
+
+    /** How many rental orders the seeded user has on the stand-in. */
+    private static int orderCount() throws Exception {
+        String reply = OkHttpUtils.post().url(Constant.getOrderList).addParams("userId", MyApplication.user.data.id)
+                .build().execute().body().string();
+        return JSON.parseObject(reply).getJSONObject("data").getIntValue("total");
     }
 
     private static ListView homeGoods(MainsActivity mains) {
@@ -130,7 +141,7 @@ public class ShopTest extends ShopTestBase {
     }
 
     @Test
-    public void ordersTabAndJhddListTheOrderCreated() {
+    public void ordersTabAndJhddListTheOrderCreated() throws Exception {
         MainsActivity mains = launchLoggedInWith("active", "test");
         assertEquals("订单", text(mains.findViewById(R.id.tv_item3)).trim());
         homeGoods(mains);
@@ -142,8 +153,14 @@ public class ShopTest extends ShopTestBase {
         order.findViewById(R.id.tv_add).performClick();
         order.findViewById(R.id.tv_add).performClick();
         waitFor("the default address", () -> order.tv_name.getText().length() > 0);
-        order.findViewById(R.id.btn_gotoorder).performClick();
+        // Submit tapped twice in quick succession: one order.
+        int orders = orderCount();
+        View submit = shown(order).findViewById(R.id.btn_gotoorder);
+        touch(submit);
+        touch(submit);
         waitToast("支付失败");
+        settle();
+        assertEquals(orders + 1, orderCount());
 
         mains.findViewById(R.id.rl_item3).performClick();
         final ListView tab = list(viewOf((OrderFragment) page(mains, 3)));
@@ -168,6 +185,11 @@ public class ShopTest extends ShopTestBase {
         Intent addIntent = nextStarted(listCtl.get());
         listCtl.pause().stop();
         AddressActivity add = Robolectric.buildActivity(AddressActivity.class, addIntent).setup().get();
+        // Confirmed before a region is chosen: refused on the screen.
+        add.findViewById(R.id.btn_sure).performClick();
+        waitToast("请完善收货地址!");
+        assertFalse(add.isFinishing());
+
         add.findViewById(R.id.et_provice).performClick();
         Intent provIntent = nextStarted(add);
         ProvinceActivity prov = Robolectric.buildActivity(ProvinceActivity.class, provIntent).setup().get();
@@ -196,5 +218,32 @@ public class ShopTest extends ShopTestBase {
 
         listCtl.restart().start().resume();
         waitFor("the new address in the list", () -> indexOf(addresses, street) >= 0);
+    }
+
+    @Test
+    public void provincePickerDropsTheCityAndAreasOfTheProvinceBefore() {
+        ProvinceActivity prov = Robolectric.buildActivity(ProvinceActivity.class,
+                new Intent(MyApplication.mContext, ProvinceActivity.class)).setup().get();
+        final ListView p = (ListView) prov.findViewById(R.id.lv_p);
+        final ListView c = (ListView) prov.findViewById(R.id.lv_c);
+        final ListView a = (ListView) prov.findViewById(R.id.lv_a);
+        waitFor("the provinces", () -> items(p) == 2);
+        tapItem(p, row(p, indexOf(p, "广东省")), indexOf(p, "广东省"));
+        waitFor("the cities", () -> indexOf(c, "广州市") >= 0);
+        tapItem(c, row(c, indexOf(c, "广州市")), indexOf(c, "广州市"));
+        waitFor("the areas", () -> indexOf(a, "越秀区") >= 0);
+
+        // Another province: its cities are still on their way, and nothing of 广州市 can be tapped.
+        int zj = indexOf(p, "浙江省");
+        tapItem(p, row(p, zj), zj);
+        assertEquals(-1, indexOf(c, "广州市"));
+        assertEquals(-1, indexOf(a, "越秀区"));
+        waitFor("the new cities", () -> indexOf(c, "杭州市") >= 0);
+        tapItem(c, row(c, indexOf(c, "杭州市")), indexOf(c, "杭州市"));
+        waitFor("the new areas", () -> indexOf(a, "西湖区") >= 0);
+        tapItem(a, row(a, indexOf(a, "西湖区")), indexOf(a, "西湖区"));
+        Bundle bun = shadowOf(prov).getResultIntent().getBundleExtra("bun");
+        assertEquals("浙江省 杭州市 西湖区", ((ProvinceEntity.Data) bun.getSerializable("p")).name + " "
+                + ((ProvinceEntity.Data) bun.getSerializable("c")).name + " " + ((ProvinceEntity.Data) bun.getSerializable("a")).name);
     }
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -64,6 +67,14 @@ abstract class ShopTestBase extends AppTestBase {
     /** Taps adapter item i of a list as a person would (its position counts the header rows). */
     static void tapItem(AdapterView<?> lv, View row, int position) {
         lv.performItemClick(row, position, lv.getAdapter().getItemId(position));
+    }
+
+    /** A finger's tap: down and up on the view as the screen delivers them, so a disabled view takes no click. */
+    static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity a, int id) {
