@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britetor.rxjrj.ui.activity.CpOrderLogActivity;
 import com.britetor.rxjrj.ui.activity.DingqiPingouActivity;
 import com.britetor.rxjrj.ui.activity.DzOrderActivity;
 import com.britetor.rxjrj.ui.activity.KaiJiangActivity;
@@ -177,5 +178,26 @@ public class LogListsTest extends MineTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    @Test
+    public void cpOrderRowReusedForAnOrderWithoutRemarkShowsNoRemark() {
+        openMine("13900139000");
+        CpOrderLogActivity log = Robolectric.buildActivity(CpOrderLogActivity.class).setup().get();
+        Fragment orders = log.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        waitFor("the seeded orders", () -> rows(orders).contains("2024-03-07 09:00:00"));
+        ListView list = ((PullToRefreshListView) orders.getView().findViewById(R.id.lv_main)).getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        int withRemark = -1;
+        int without = -1; // the seeded order that has no remark
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            String time = text(adapter.getView(i, null, list), R.id.tv_time);
+            if ("2024-03-06 10:00:00".equals(time)) withRemark = i;
+            if ("2024-03-07 09:00:00".equals(time)) without = i;
+        }
+        View row = adapter.getView(withRemark, null, list);
+        assertEquals("02 11 16 24 30 05 09", text(row, R.id.tv_no));
+        // The list hands that row on to the order without a remark.
+        assertEquals("", text(adapter.getView(without, row, list), R.id.tv_no));
     }
 }

@@ -62,7 +62,7 @@ public class CpOrderLogFragment extends BaseFragment implements View.OnClickList
     Handler updateHan = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
 
         ;
@@ -106,17 +106,18 @@ public class CpOrderLogFragment extends BaseFragment implements View.OnClickList
         } else {
             data = null;
             try {
-                data = OkHttpUtils.get().url(Constant.getAllCpOrder)
+                String reply = OkHttpUtils.get().url(Constant.getAllCpOrder)
                         .addParams("userId", MyApplication.user == null ? "" : MyApplication.user.data.id)
                         .addParams("offset", currentIndex + "")
                         .addParams("limit", totalSize + "")
                         .addParams("orderStatus", orderStatus)
                         .build()
                         .execute().body().string();
-                // The message carries nothing; parseJson reads the field data when the message is
-                // handled.
-                if (data != null) updateHan.sendEmptyMessage(0);
-                LogUtils.i("响应的数据是getOrderLog" + data);
+                data = reply;
+                // The message carries the reply, so an overlapping request cannot swap it before
+                // parseJson reads it.
+                if (reply != null) updateHan.sendMessage(updateHan.obtainMessage(0, reply));
+                LogUtils.i("响应的数据是getOrderLog" + reply);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.i("载入数据异常了" + e.getMessage());
@@ -170,7 +171,9 @@ public class CpOrderLogFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pulling up sends the current page again without advancing currentIndex.
+                // Pulling up loads the next page and appends it, as scrolling to the end does.
+                isLoading = true;
+                currentIndex = currentIndex + 1;
                 new GetDataTask().execute();
             }
         });
@@ -191,13 +194,14 @@ public class CpOrderLogFragment extends BaseFragment implements View.OnClickList
                         // load the next page once the last item is visible
                         if (listview.getLastVisiblePosition() == listview.getAdapter().getCount() - 1 && !isLoading) {
                             // getData blocks on the network, so it runs on its own thread.
-                            // isLoading is set before the request so the result is appended.
+                            // isLoading is set here, before the thread starts, so the result is
+                            // appended and a second scroll event starts no second load.
+                            isLoading = true;
+                            currentIndex = currentIndex + 1;
                             new Thread() {
                                 @Override
                                 public void run() {
                                     super.run();
-                                    isLoading = true;
-                                    currentIndex = currentIndex + 1;
                                     getData();
                                 }
                             }.start();
@@ -340,6 +344,8 @@ public class CpOrderLogFragment extends BaseFragment implements View.OnClickList
 
             if (orderList.get(position).remark!=null){
                 holder.tv_no.setText(orderList.get(position).remark+"");
+            } else {
+                holder.tv_no.setText("");
             }
 
 
