@@ -80,16 +80,17 @@ public class TxOrderLogFragment extends BaseFragment implements View.OnClickList
         }else {
             data=null;
             try {
-                data = OkHttpUtils.get().url(Constant.getAllTxOrder)
+                String reply = OkHttpUtils.get().url(Constant.getAllTxOrder)
                         .addParams("userId",MyApplication.user == null ? "" : MyApplication.user.data.id)
                         .addParams("offset", currentIndex+"")
                         .addParams("limit",totalSize+"")
                         .addParams("orderStatus",orderStatus)
                         .build().execute().body().string();
-                if (data != null) {
-                    updateHan.sendEmptyMessage(0);
+                data = reply;
+                if (reply != null) {
+                    updateHan.sendMessage(updateHan.obtainMessage(0, reply));
                 }
-                LogUtils.i("响应的数据是getOrderLog" + data);
+                LogUtils.i("响应的数据是getOrderLog" + reply);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.i("载入数据异常了"+e.getMessage());
@@ -101,7 +102,7 @@ public class TxOrderLogFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
     };
 
@@ -113,7 +114,7 @@ public class TxOrderLogFragment extends BaseFragment implements View.OnClickList
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
                 TxOrderEntity bean=JSON.parseObject(data,TxOrderEntity.class);
-                if(bean.data.records==null||bean.data.records.size()>0||!isLoading) {
+                if(bean.data.records!=null&&(bean.data.records.size()>0||!isLoading)) {
                     if (isLoading) {
                         isLoading = false;
 
@@ -147,6 +148,8 @@ public class TxOrderLogFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                        isLoading = true;
+                        currentIndex = currentIndex + 1;
                         new GetDataTask().execute();
                     }
                 });
@@ -166,14 +169,13 @@ public class TxOrderLogFragment extends BaseFragment implements View.OnClickList
                         .getAdapter().getCount() - 1
                         && !isLoading) {
 
+                    // 加载更多
+                    isLoading = true;
+                    currentIndex = currentIndex + 1;
                     new Thread() {
                         @Override
                         public void run() {
                             super.run();
-
-                            // 加载更多
-                            isLoading = true;
-                            currentIndex = currentIndex + 1;
                             getData();
                         }
                     }.start();
