@@ -95,10 +95,11 @@ public class MessageFragment extends BaseFragment {
             }
             data = null;
             try {
+                String reply;
                 // Only "xitong" leaves out user_id. Every other type, including "", sends the
                 // user's id.
                 if("xitong".equals(status)){
-                    data = OkHttpUtils.get()
+                    reply = OkHttpUtils.get()
                             .url(Constant.getMessageLog)
                             .addParams("offset", currentIndex + "")
                             .addParams("limit", totalSize + "")
@@ -108,7 +109,7 @@ public class MessageFragment extends BaseFragment {
                             .body()
                             .string();
                 }else{
-                    data = OkHttpUtils.get()
+                    reply = OkHttpUtils.get()
                             .url(Constant.getMessageLog)
                             .addParams("user_id", MyApplication.user == null?"geren":MyApplication.user.data.id)
                             .addParams("offset", currentIndex + "")
@@ -120,12 +121,14 @@ public class MessageFragment extends BaseFragment {
                             .string();
                 }
                 
+                data = reply;
                 // Parsing is handed to updateHan so the adapter changes on the thread that created
-                // the fragment.
-                if (data != null) {
-                    updateHan.sendEmptyMessage(0);
+                // the fragment. The message carries the reply, so an overlapping request cannot
+                // swap it before it is parsed.
+                if (reply != null) {
+                    updateHan.sendMessage(updateHan.obtainMessage(0, reply));
                 }
-                LogUtils.i("响应的数据是getOrderLog" + data);
+                LogUtils.i("响应的数据是getOrderLog" + reply);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.i("载入数据异常了" + e.getMessage());
@@ -136,7 +139,7 @@ public class MessageFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
     };
     private void parseJson(String data) {
@@ -147,10 +150,10 @@ public class MessageFragment extends BaseFragment {
             } else {
                 //records为空数组时表示没有更多数据了
                 MessageEntity bean = JSON.parseObject(data, MessageEntity.class);
-                // An empty records array is ignored even on refresh, so the old list stays on
-                // screen. During load-more, isLoading then stays true and scrolling stops starting
-                // new loads.
-                if (bean.data.records == null ||bean.data.records.size()>0) {
+                // A missing or empty records array is ignored even on refresh, so the old list
+                // stays on screen. During load-more, isLoading then stays true and scrolling stops
+                // starting new loads.
+                if (bean.data.records != null && bean.data.records.size()>0) {
                     if (isLoading) {
                         isLoading = false;
                         orderList.addAll(bean.data.records);
@@ -179,7 +182,9 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Leaves paging state unchanged and re-requests the current offset.
+                // Asks for the next offset and makes the next parse append to the list.
+                isLoading = true;
+                currentIndex++;
                 new GetDataTask().execute();
             }
         });
@@ -216,14 +221,14 @@ public class MessageFragment extends BaseFragment {
                         && (listview.getLastVisiblePosition() == listview.getAdapter().getCount() - 1)
                         && !isLoading) {
                     //列表滑到底部了
+                    // Set here, before the worker starts, so the parsed page is appended at the
+                    // next offset and a second scroll event starts no second load.
+                    isLoading = true;
+                    currentIndex++;
                     new Thread() {
                         @Override
                         public void run() {
                             super.run();
-                            // Set on the worker thread before the request, so the parsed page is
-                            // appended at the next offset.
-                            isLoading = true;
-                            currentIndex++;
                             getData();
                         }
                     }.start();
