@@ -91,7 +91,7 @@ public class ScoreLogFragment extends BaseFragment{
         }else {
             data = null;
             try {
-                data = OkHttpUtils
+                String reply = OkHttpUtils
                         .get()
                         .url(Constant.getScoreLog)
                         .addParams("user_id", MyApplication.user==null?"":MyApplication.user.data.id)
@@ -101,10 +101,11 @@ public class ScoreLogFragment extends BaseFragment{
                         .execute()
                         .body()
                         .string();
+                data = reply;
                 // getData runs on background threads, so parsing and adapter updates are handed to
                 // updateHan. It posts to the looper of the thread that constructed the fragment.
-                if(data!=null) updateHan.sendEmptyMessage(0);
-                LogUtils.i("响应的数据是getOrderLog"+data);
+                if(reply!=null) updateHan.sendMessage(updateHan.obtainMessage(0, reply));
+                LogUtils.i("响应的数据是getOrderLog"+reply);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.i("载入数据异常了"+e.getMessage());
@@ -113,14 +114,14 @@ public class ScoreLogFragment extends BaseFragment{
     }
 
     /**
-     * Reads the field data when the message is handled, not when it was sent, so a later getData
-     * call may already have replaced it.
+     * Parses the reply that the message carries, so a later getData call cannot replace it before
+     * it is handled.
      */
     Handler updateHan=new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //解析json
-            parseJson(data);
+            parseJson((String) msg.obj);
         };
     };
     private void parseJson(String data) {
@@ -160,8 +161,9 @@ public class ScoreLogFragment extends BaseFragment{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Refetches with the current currentIndex. It neither increments it nor sets
-                // isLoading, so the result replaces the list.
+                // Asks for the next page and sets isLoading, so the result is appended.
+                isLoading=true;
+                currentIndex++;
                 new GetDataTask().execute();
             }
         });
@@ -181,13 +183,14 @@ public class ScoreLogFragment extends BaseFragment{
                         AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) //如果滑动停止或者惯性滑动中
                         && listview.getLastVisiblePosition()==listview.getAdapter().getCount()-1 //如果最后一条它显示了
                         && !isLoading){
+                    // Set before the thread starts, so a second scroll event starts no second load.
+                    isLoading = true;
+                    // Next page, for example offset 1 becomes 2 before the request.
+                    currentIndex++;
                     new Thread(){
                         @Override
                         public void run() {
                             super.run();
-                            isLoading = true;
-                            // Next page, for example offset 1 becomes 2 before the request.
-                            currentIndex++;
                             getData();
                         }
                     }.start();
