@@ -93,16 +93,17 @@ public class RechargeLogFragment extends BaseFragment implements View.OnClickLis
         try {
             // currentIndex runs 1, 2, 3, and so on, one step per load-more. The second page of
             // "YES" sends offset=2, limit=10, orderStatus=YES.
-            data= OkHttpUtils.get().url(Constant.getAllliushuiLog)
+            String reply= OkHttpUtils.get().url(Constant.getAllliushuiLog)
                     .addParams("userId",MyApplication.user==null?"":MyApplication.user.data.id)
                     .addParams("offset",""+currentIndex)
                     .addParams("limit",""+totalSize)
                     .addParams("orderStatus",orderStatus)
                     .build().execute().body().string();
-            if (data!=null){
-                updateHan.sendEmptyMessage(0);
+            data=reply;
+            if (reply!=null){
+                updateHan.sendMessage(updateHan.obtainMessage(0, reply));
             }
-            LogUtils.i( "响应的数据是getOrderLog"+data);
+            LogUtils.i( "响应的数据是getOrderLog"+reply);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了"+e.getMessage());
@@ -111,14 +112,14 @@ public class RechargeLogFragment extends BaseFragment implements View.OnClickLis
 
     }
     /**
-     * Bound to the looper of the thread that constructs the fragment. It parses the data field as
-     * it stands when the message is handled.
+     * Bound to the looper of the thread that constructs the fragment. It parses the reply that the
+     * message carries.
      */
     Handler updateHan=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
     };
 
@@ -162,8 +163,9 @@ public class RechargeLogFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // currentIndex and isLoading stay as they are, so the current page is requested
-                // again.
+                // The next page, with isLoading set so the response is appended.
+                isLoading=true;
+                ++currentIndex;
                 new GetDataTask().execute();
             }
         });
@@ -183,14 +185,14 @@ public class RechargeLogFragment extends BaseFragment implements View.OnClickLis
                     if (listview.getLastVisiblePosition() == listview.getAdapter()
                             .getCount() - 1 && !isLoading) {
                         //加载数据
+                        // Set before the thread starts, so the response is appended rather than
+                        // replacing the list and a second scroll event starts no second load.
+                        isLoading=true;
+                        ++currentIndex;
                         new Thread(){
                             @Override
                             public void run() {
                                 super.run();
-                                // Set before the request so the response is appended rather than
-                                // replacing the list.
-                                isLoading=true;
-                                ++currentIndex;
                                 getData();
                             }
                         }.start();
