@@ -110,7 +110,7 @@ public class TuiJianFragment extends BaseFragment implements  View.OnClickListen
 
                  DaiKuanEntity daiKuanEntity=JSON.parseObject(data,DaiKuanEntity.class);
 
-                        records=daiKuanEntity.data.records;
+                        if (daiKuanEntity.data.records != null) records=daiKuanEntity.data.records;
                         adapter.notifyDataSetChanged();
 
             }
