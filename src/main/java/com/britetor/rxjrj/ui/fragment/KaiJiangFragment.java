@@ -48,13 +48,14 @@ public class KaiJiangFragment extends BaseFragment implements
 
     /**
      * currentIndex is sent as "offset" and totalSize as "limit". currentIndex starts at 1, returns
-     * to 1 on pull-down and on tab clicks, and goes up by one for each scroll-to-end load.
+     * to 1 on pull-down and on tab clicks, and goes up by one for each scroll-to-end or pull-up
+     * load.
      */
     int currentIndex = 1;
     int totalSize = 10;
     /**
-     * True while a scroll-to-end load is pending. parseJson then appends the page instead of
-     * replacing the list, and clears the flag.
+     * True while a scroll-to-end or pull-up load is pending. parseJson then appends the page
+     * instead of replacing the list, and clears the flag.
      */
     boolean isLoading = false;
     private PullToRefreshListView mPullToRefreshListView;
@@ -114,6 +115,12 @@ public class KaiJiangFragment extends BaseFragment implements
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.i("载入数据异常了" + e.getMessage());
+                if (isLoading) {
+                    // A failed load-more gives its page back, so the next scroll to the end
+                    // asks for it again.
+                    isLoading = false;
+                    currentIndex = currentIndex - 1;
+                }
             }
         }
     }
@@ -127,9 +134,9 @@ public class KaiJiangFragment extends BaseFragment implements
     };
 
     /**
-     * Non-success result codes only show the server message. Otherwise, during a scroll load, an
-     * empty page is dropped and isLoading stays true, so no further scroll load starts until
-     * pull-down or a tab click resets it.
+     * Non-success result codes only show the server message, and a page without records changes
+     * nothing. Otherwise, during a scroll load, an empty page is dropped and isLoading stays true,
+     * so no further scroll load starts until pull-down or a tab click resets it.
      */
     private void parseJson(String data) {
         if (data != null) {
@@ -138,7 +145,7 @@ public class KaiJiangFragment extends BaseFragment implements
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
                 DbRecordEntity bean = JSON.parseObject(data, DbRecordEntity.class);
-                if (bean.data.records == null || bean.data.records.size() > 0 || !isLoading) {
+                if (bean.data.records != null && (bean.data.records.size() > 0 || !isLoading)) {
                     if (isLoading) {
                         isLoading = false;
                         orderList.addAll(bean.data.records);
@@ -176,9 +183,9 @@ public class KaiJiangFragment extends BaseFragment implements
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // Leaves currentIndex and isLoading as they are. With isLoading false, the
-                        // fetched page replaces the list: after two scroll loads, offset 3 is
-                        // fetched and the list shows only that page.
+                        // Asks for the next page in append mode, as a scroll to the end does.
+                        isLoading = true;
+                        currentIndex = currentIndex + 1;
                         new GetDataTask().execute();
 
                     }
@@ -199,15 +206,15 @@ public class KaiJiangFragment extends BaseFragment implements
                         && listview.getLastVisiblePosition() == (
                         listview.getAdapter().getCount() - 1)) {
                     if (!isLoading) {
-                        // The load runs on a plain thread, so isLoading and currentIndex are
-                        // written there. updateHan still delivers the result to the fragment's
-                        // looper.
+                        // Set here, on the main thread, so a second scroll callback sees the load
+                        // as pending. The request runs on a plain thread and updateHan delivers
+                        // the result to the fragment's looper.
+                        isLoading = true;
+                        currentIndex++;
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                isLoading = true;
-                                currentIndex++;
                                 getData();
                             }
                         }.start();
