@@ -83,13 +83,13 @@ public class KaiJiangNewFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * currentIndex is sent as offset and totalSize as limit. currentIndex starts at 1, goes up by
-     * one per load-more, and is reset to 1 by pull-down and the tab buttons.
+     * one per load-more or pull-up, and is reset to 1 by pull-down and the tab buttons.
      */
     int currentIndex = 1;
     int totalSize = 10;
     /**
      * true means the next parsed page is appended to orderList instead of replacing it. Load-more
-     * sets it; refresh, tab switch and a non-empty append clear it.
+     * and pull-up set it; refresh, tab switch and a non-empty append clear it.
      */
     boolean isLoading = false;
 
@@ -115,8 +115,8 @@ public class KaiJiangNewFragment extends BaseFragment implements View.OnClickLis
                         .string();
                 if (data != null) {
                     // The list is changed in updateHan, on the thread that created the fragment,
-                    // not on this worker thread.
-                    updateHan.sendEmptyMessage(0);
+                    // not on this worker thread. The message carries this reply.
+                    updateHan.sendMessage(updateHan.obtainMessage(0, data));
                 }
                 LogUtils.i("响应的数据是getOrderLog" + data);
             } catch (Exception e) {
@@ -129,8 +129,8 @@ public class KaiJiangNewFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Reads the field at handling time, so it parses whatever response was stored last.
-            parseJson(data);
+            // Parses the reply the message carries, so a later request cannot overwrite it.
+            parseJson((String) msg.obj);
         }
     };
     private void parseJson(String data) {
@@ -143,10 +143,10 @@ public class KaiJiangNewFragment extends BaseFragment implements View.OnClickLis
             } else {
                 //data为空数组时表示没有更多数据了
                 PingouYwLogEntity bean = JSON.parseObject(data, PingouYwLogEntity.class);
-                // An empty page is dropped only while loading more, and isLoading then stays true,
-                // so scrolling starts no further loads. An empty first page still replaces the
-                // list.
-                if (bean.data == null ||bean.data.size()>0 || !isLoading) {
+                // A reply without data changes nothing. An empty page is dropped only while
+                // loading more, and isLoading then stays true, so scrolling starts no further
+                // loads. An empty first page still replaces the list.
+                if (bean.data != null && (bean.data.size()>0 || !isLoading)) {
                     if (isLoading) {
                         isLoading = false;
                         orderList.addAll(bean.data);
@@ -175,8 +175,9 @@ public class KaiJiangNewFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Changes neither currentIndex nor isLoading, so it requests the current offset
-                // again. isLoading decides whether the result appends or replaces.
+                // Requests the next offset and appends it, as a load-more does.
+                isLoading = true;
+                currentIndex = currentIndex + 1;
                 new GetDataTask().execute();
             }
         });
@@ -195,14 +196,15 @@ public class KaiJiangNewFragment extends BaseFragment implements View.OnClickLis
                         && (listview.getLastVisiblePosition() == listview.getAdapter().getCount() - 1)
                         && !isLoading) {
                     //列表滑到底部了
+                    // Set on the main thread before the request starts, so a second scroll
+                    // callback starts no second load and the parse appends the next offset. For
+                    // example, currentIndex 1 becomes 2.
+                    isLoading = true;
+                    currentIndex++;
                     new Thread() {
                         @Override
                         public void run() {
                             super.run();
-                            // Set on the worker thread before the request, so the parse appends
-                            // the next offset. For example, currentIndex 1 becomes 2.
-                            isLoading = true;
-                            currentIndex++;
                             getData();
                         }
                     }.start();
