@@ -129,9 +129,9 @@ public class PingouJoinFragment extends BaseFragment implements View.OnClickList
 	};
 
 	/**
-	 * Shows the server's message when the result code is not SUCCESS. During a load-more, an empty
-	 * page is dropped and isLoading stays true, so no further scroll load starts until pull-down
-	 * or a button click clears it.
+	 * Shows the server's message when the result code is not SUCCESS. A page without records
+	 * changes nothing. During a load-more, an empty page is dropped and isLoading stays true, so no
+	 * further scroll load starts until pull-down or a button click clears it.
 	 */
 	private void parseJson(String data) {
 		if (data != null) {
@@ -141,7 +141,7 @@ public class PingouJoinFragment extends BaseFragment implements View.OnClickList
 			} else {
 				DbRecordEntity bean = JSON.parseObject(data,
 						DbRecordEntity.class);
-                if (bean.data.records != null && bean.data.records.size() == 0 && isLoading) {
+                if (bean.data.records == null || (bean.data.records.size() == 0 && isLoading)) {
                 } else {
 					// A load-more appends. Any other fetch replaces the list reference, which the
 					// adapter reads on every call.
@@ -173,6 +173,9 @@ public class PingouJoinFragment extends BaseFragment implements View.OnClickList
 					}
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+						// Fetches the next page and appends it, as a scroll load does.
+						isLoading = true;
+						currentIndex = currentIndex + 1;
 						new GetDataTask().execute();
 					}
 				});
@@ -189,12 +192,13 @@ public class PingouJoinFragment extends BaseFragment implements View.OnClickList
 					if (listview.getLastVisiblePosition() == listview
 							.getAdapter().getCount() - 1) {
 						if (!isLoading) {
+							// Marks this fetch as a load-more so that parseJson appends. Set on the
+							// main thread, so a second scroll callback starts no second fetch.
+							isLoading = true;
+							currentIndex++;
 							new Thread() {
 								public void run() {
 									super.run();
-									// Marks this fetch as a load-more so that parseJson appends.
-									isLoading = true;
-									currentIndex++;
 									getData();
 								}
 							}.start();

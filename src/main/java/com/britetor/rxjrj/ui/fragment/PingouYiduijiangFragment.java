@@ -128,9 +128,9 @@ public class PingouYiduijiangFragment extends BaseFragment implements View.OnCli
 	};
 
 	/**
-	 * A result code other than SUCCESS shows the server's message. An empty page during a
-	 * load-more is ignored and isLoading remains true, which blocks further scroll loads until
-	 * pull-down or a button click resets it.
+	 * A result code other than SUCCESS shows the server's message, and a page without records
+	 * changes nothing. An empty page during a load-more is ignored and isLoading remains true,
+	 * which blocks further scroll loads until pull-down or a button click resets it.
 	 */
 	private void parseJson(String data) {
 		if (data != null) {
@@ -140,7 +140,7 @@ public class PingouYiduijiangFragment extends BaseFragment implements View.OnCli
 			} else {
 				DbRecordEntity bean = JSON.parseObject(data,
 						DbRecordEntity.class);
-                if (bean.data.records != null && bean.data.records.size() == 0 && isLoading) {
+                if (bean.data.records == null || (bean.data.records.size() == 0 && isLoading)) {
                 } else {
 					// A load-more appends. Otherwise the list reference is replaced, and the
 					// adapter picks it up because it reads orderList on each call.
@@ -172,6 +172,9 @@ public class PingouYiduijiangFragment extends BaseFragment implements View.OnCli
 					}
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+						// Fetches the next page and appends it, as a scroll load does.
+						isLoading = true;
+						currentIndex = currentIndex + 1;
 						new GetDataTask().execute();
 					}
 				});
@@ -188,12 +191,13 @@ public class PingouYiduijiangFragment extends BaseFragment implements View.OnCli
 					if (listview.getLastVisiblePosition() == listview
 							.getAdapter().getCount() - 1) {
 						if (!isLoading) {
+							// Flags the fetch as a load-more so that parseJson appends. Set on the
+							// main thread, so a second scroll callback starts no second fetch.
+							isLoading = true;
+							currentIndex++;
 							new Thread() {
 								public void run() {
 									super.run();
-									// Flags the fetch as a load-more so that parseJson appends.
-									isLoading = true;
-									currentIndex++;
 									getData();
 								}
 							}.start();
