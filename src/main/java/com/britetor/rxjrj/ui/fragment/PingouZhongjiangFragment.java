@@ -173,8 +173,9 @@ public class PingouZhongjiangFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Leaves currentIndex and isLoading unchanged, so this requests the current page
-                // again.
+                // Requests the next page and appends it, as a load-more does.
+                isLoading=true;
+                currentIndex=currentIndex+1;
                 new GetDataTask().execute();
             }
         });
@@ -194,14 +195,15 @@ public class PingouZhongjiangFragment extends BaseFragment implements View.OnCli
                     if (listview.getLastVisiblePosition() == listview.getAdapter()
                             .getCount() - 1 && !isLoading) {
                         //加载数据
+                        // Set on the main thread before the request, so the response is appended
+                        // and a second scroll event starts no second load. currentIndex advances
+                        // exactly one page per load.
+                        isLoading=true;
+                        ++currentIndex;
                         new Thread(){
                             @Override
                             public void run() {
                                 super.run();
-                                // Set before the request so the response is appended. currentIndex
-                                // advances exactly one page per load.
-                                isLoading=true;
-                                ++currentIndex;
                                 getData();
                             }
                         }.start();
