@@ -110,9 +110,8 @@ public class YwPingoulogFragment extends BaseFragment implements View.OnClickLis
                         .addParams("limit", totalSize + "")
                         .addParams("orderStatus", orderStatus).build().execute().body().string();
                 if (data != null) {
-                    // The message has no payload; the handler parses whatever the data field holds
-                    // when it runs.
-                    updateHan.sendEmptyMessage(0);
+                    // The message carries this reply, which the handler parses.
+                    updateHan.sendMessage(updateHan.obtainMessage(0, data));
                 }
                 LogUtils.i("响应的数据是getOrderLog" + data);
             } catch (Exception e) {
@@ -143,7 +142,7 @@ public class YwPingoulogFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
     };
 
@@ -154,10 +153,10 @@ public class YwPingoulogFragment extends BaseFragment implements View.OnClickLis
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
                 PingouYwLogEntity bean = JSON.parseObject(data, PingouYwLogEntity.class);
-                // An empty page while appending ends paging: isLoading stays true, so the scroll
-                // listener requests nothing more until a pull-down resets it. currentIndex has
-                // already moved past the last page by then.
-                if (bean.data != null && bean.data.size() <= 0 && isLoading) {
+                // A reply without data changes nothing. An empty page while appending ends
+                // paging: isLoading stays true, so the scroll listener requests nothing more until
+                // a pull-down resets it. currentIndex has already moved past the last page by then.
+                if (bean.data == null || (bean.data.size() <= 0 && isLoading)) {
                     return;
                 }
                 // Appending clears isLoading and adds to the list. Any other successful response
@@ -191,8 +190,9 @@ public class YwPingoulogFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Reloads with currentIndex as it stands; only the scroll listener advances the
-                // page.
+                // Requests the next page and appends it, as the scroll listener does.
+                isLoading = true;
+                currentIndex = currentIndex + 1;
                 new GetDataTask().execute();
             }
         });
@@ -209,15 +209,15 @@ public class YwPingoulogFragment extends BaseFragment implements View.OnClickLis
                 if (scrollState == SCROLL_STATE_IDLE || SCROLL_STATE_FLING == scrollState) {
                     if (listview.getLastVisiblePosition() == (listview.getAdapter().getCount() - 1)) {
                         if (!isLoading) {
+                            // isLoading and currentIndex are set on the main thread before the
+                            // worker starts, so parseJson sees the append flag for this response
+                            // and a second scroll event starts no second load.
+                            isLoading = true;
+                            currentIndex = currentIndex + 1;
                             new Thread() {
                                 @Override
                                 public void run() {
                                     super.run();
-                                    // isLoading and currentIndex are set on the worker thread
-                                    // before getData, so parseJson sees the append flag for this
-                                    // response.
-                                    isLoading = true;
-                                    currentIndex = currentIndex + 1;
                                     getData();
                                 }
                             }.start();
