@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britetor.rxjrj.application.Constant;
+import com.britetor.rxjrj.application.MyApplication;
 import com.britetor.rxjrj.ui.activity.DingqiPingouActivity;
 import com.britetor.rxjrj.ui.activity.DzOrderActivity;
 import com.britetor.rxjrj.ui.activity.KaiJiangActivity;
@@ -29,6 +31,7 @@ import com.britetor.rxjrj.ui.fragment.PingouJoinFragment;
 import com.britetor.rxjrj.ui.fragment.PingouYiduijiangFragment;
 import com.britetor.rxjrj.ui.fragment.PingouZhongjiangFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -177,5 +180,18 @@ public class LogListsTest extends MineTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    @Test
+    public void dingqiPingouPreselectsNoRowForASavedIdThatOnlyBeginsWithItsId() throws Exception {
+        openMine();
+        // Saved earlier: goods PGA2, which the list no longer offers; the first row is PGA.
+        OkHttpUtils.post().url(Constant.updateUserDbConfig).addParams("content", "PGA2,5#")
+                .addParams("user_id", MyApplication.user.data.id).build().execute().close();
+        DingqiPingouActivity dq = tapOpen(R.id.ll_dqpg, DingqiPingouActivity.class);
+        ViewGroup goods = dq.findViewById(R.id.ll_main);
+        waitFor("the goods", () -> goods.getChildCount() == 3);
+        assertFalse(goods.getChildAt(0).findViewById(R.id.imv_alipay).isSelected());
+        assertEquals("", text(goods.getChildAt(0), R.id.et_num));
     }
 }

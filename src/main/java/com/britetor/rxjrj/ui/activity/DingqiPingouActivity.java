@@ -45,16 +45,16 @@ public class DingqiPingouActivity extends BaseActivity implements View.OnClickLi
     /**
      * Runs on the main thread (the handler is created while the activity is built) and fills both
      * lists from data and configStr, which getData sets on a background thread before sending the
-     * message.
+     * message. After a failed load data is null, and it only stops the spinner.
      */
     Handler updateHan = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Stops the pull-to-refresh spinner as soon as a load ends, failed or not, whatever
+            // the server reports.
+            if (sw_main != null) sw_main.setRefreshing(false);
             if (data != null) {
-                // Stops the pull-to-refresh spinner as soon as a response arrives, whether the
-                // server reports success or not.
-                if (sw_main != null) sw_main.setRefreshing(false);
                 JSONObject jobj = JSON.parseObject(data);
                 JSONObject configJson = JSON.parseObject(configStr);
                 // content holds the saved selection as "ext,num#" segments, the format that
@@ -104,14 +104,19 @@ public class DingqiPingouActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                         });
-                        // Preselects a row when its ext occurs anywhere in the saved content,
-                        // matched as a substring.
-                        if (content != null && content.contains(bean.ext)) {
+                        // Preselects a row when a saved segment is its ext, a comma and a count.
+                        // Example: content "A,3#B,5#" and ext "B" give the segment "B,5", then "5".
+                        String num = null;
+                        if (content != null) {
+                            for (String saved : content.split("#")) {
+                                if (saved.startsWith(bean.ext + ",")) {
+                                    num = saved.substring(bean.ext.length() + 1);
+                                }
+                            }
+                        }
+                        if (num != null) {
                             imv_alipay.setSelected(true);
                             view.setTag(bean.ext);
-                            // Example: content "A,3#B,5#" and ext "B" give ",5#", then ",5", then
-                            // "5". split treats ext as a regular expression.
-                            String num = content.split(bean.ext)[1].split("#")[0].replace(",","");
                             et_num.setText(num);
                         }
                         ll_main.addView(view);
@@ -192,6 +197,9 @@ public class DingqiPingouActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了");
+            data = null;
+            updateHan.sendEmptyMessage(0);
+            LogUtils.toast("网络异常!请稍后重试!");
         }
     }
 
@@ -239,7 +247,8 @@ public class DingqiPingouActivity extends BaseActivity implements View.OnClickLi
                             addParams("content",content.toString()).
                             addParams("user_id", MyApplication.user.data.id).build().execute().body().string();
 
-                    // Success goes to updateHan2. Any other code goes to updateHan3.
+                    // Success goes to updateHan2. Any other code, or a failed request, goes to
+                    // updateHan3.
                     int code = JSON.parseObject(data).getIntValue("code");
                     if (Constant.SUCCESS == code) {
                         updateHan2.sendEmptyMessage(0);
@@ -248,6 +257,7 @@ public class DingqiPingouActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateHan3.sendEmptyMessage(0);
                 }
             }
         }.start();
