@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britetor.rxjrj.application.Constant;
+import com.britetor.rxjrj.application.MyApplication;
 import com.britetor.rxjrj.ui.activity.CpOrderLogActivity;
 import com.britetor.rxjrj.ui.activity.DingqiPingouActivity;
 import com.britetor.rxjrj.ui.activity.DzOrderActivity;
@@ -30,6 +32,7 @@ import com.britetor.rxjrj.ui.fragment.PingouJoinFragment;
 import com.britetor.rxjrj.ui.fragment.PingouYiduijiangFragment;
 import com.britetor.rxjrj.ui.fragment.PingouZhongjiangFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -199,5 +202,18 @@ public class LogListsTest extends MineTestBase {
         assertEquals("02 11 16 24 30 05 09", text(row, R.id.tv_no));
         // The list hands that row on to the order without a remark.
         assertEquals("", text(adapter.getView(without, row, list), R.id.tv_no));
+    }
+
+    @Test
+    public void dingqiPingouPreselectsNoRowForASavedIdThatOnlyBeginsWithItsId() throws Exception {
+        openMine();
+        // Saved earlier: goods PGA2, which the list no longer offers; the first row is PGA.
+        OkHttpUtils.post().url(Constant.updateUserDbConfig).addParams("content", "PGA2,5#")
+                .addParams("user_id", MyApplication.user.data.id).build().execute().close();
+        DingqiPingouActivity dq = tapOpen(R.id.ll_dqpg, DingqiPingouActivity.class);
+        ViewGroup goods = dq.findViewById(R.id.ll_main);
+        waitFor("the goods", () -> goods.getChildCount() == 3);
+        assertFalse(goods.getChildAt(0).findViewById(R.id.imv_alipay).isSelected());
+        assertEquals("", text(goods.getChildAt(0), R.id.et_num));
     }
 }
