@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,10 +22,12 @@ import com.britetor.rxjrj.ui.activity.HeadPhotoActivity;
 import com.britetor.rxjrj.ui.activity.LoginActivity;
 import com.britetor.rxjrj.ui.activity.NickActivity;
 import com.britetor.rxjrj.ui.activity.PubLicWebViewActivity;
+import com.britetor.rxjrj.ui.fragment.MinesFragment;
 import com.britetor.rxjrj.utils.CommonUtil;
 import com.britetor.rxjrj.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,9 +83,10 @@ public class MinePageTest extends MineTestBase {
 
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
-        File apk = new File("sdcard/temp.apk");
-        apk.delete();
         openMine();
+        // Into the app's own folder, not shared storage that other apps can write.
+        File apk = new File(mains.getExternalFilesDir(null), "temp.apk");
+        apk.delete();
         page.findViewById(R.id.check_version).performClick();
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_main) != null);
@@ -163,5 +167,24 @@ public class MinePageTest extends MineTestBase {
         assertEquals(next.getStringExtra("title"), text(shown.getWindow().getDecorView(), R.id.title));
         WebView web = shown.findViewById(R.id.wv_answer);
         assertEquals(next.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageOpensWhenNoConfigWasStored() {
+        Intent next = PasswordLoginTest.loginToMain();
+        // As after a start whose config request failed.
+        SPUtils.saveString(MyApplication.mContext, MyApplication.CONFIG_NAME, null);
+        MainActivity main = shown(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+        main.findViewById(R.id.rl_item4).performClick();
+        waitFor("the my page", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MinesFragment && f.getView() != null) {
+                    page = f.getView();
+                }
+            }
+            return page != null && "88.50".equals(text(page, R.id.tv_money));
+        });
+        assertEquals("小明", text(page, R.id.tv_username));
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.ll_server)).getChildCount());
     }
 }

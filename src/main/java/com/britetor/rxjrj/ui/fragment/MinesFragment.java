@@ -237,7 +237,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
         }
         String content = SPUtils.getValue(MyApplication.mContext, MyApplication.CONFIG_NAME, "");
         JSONObject json = (JSONObject) JSONObject.parse(content);
-        String appData = json.getJSONObject("data").getString("content");
+        String appData = json == null ? null : json.getJSONObject("data").getString("content");
         showMoney();
         if (appData != null) {
             JSONArray array = JSONObject.parseObject(appData).getJSONArray("appData");
@@ -568,21 +568,24 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"};
         int permission = ActivityCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (this.isGrantExternalRW(getActivity())) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             LogUtils.i("没有下载权限" + downloadurl);
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         }
+        final String apk = new File(getActivity().getExternalFilesDir(null), "temp.apk").getPath();
         new Thread() {
             public void run() {
                 super.run();
                 HttpUtils utils = new HttpUtils();
-                utils.download(downloadurl, "sdcard/temp.apk", new RequestCallBack<File>() {
+                utils.download(downloadurl, apk, new RequestCallBack<File>() {
                     /**
                      * 下载失败
                      */
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtils.i("下载失败!" + msg);
+                        mHandler.sendEmptyMessage(2);
+                        LogUtils.toast("网络异常!请稍后重试!");
                     }
 
                     /**
@@ -590,7 +593,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                      */
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        instalApk("sdcard/temp.apk");
+                        instalApk(apk);
                     }
 
                     /**
