@@ -2,6 +2,7 @@ package com.britetor.rxjrj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.britetor.rxjrj.application.Constant;
@@ -33,6 +35,7 @@ import com.britetor.rxjrj.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,5 +185,41 @@ public class MainScreensTest extends AppTestBase {
         main.findViewById(R.id.rl_item1).performClick();
         assertEquals(View.GONE, statusBar.getVisibility());
         assertBackTwiceExits(main);
+    }
+
+    @Test
+    public void homeLoopsRestWhileTheScreenIsStopped() {
+        SPUtils.saveString(MyApplication.mContext, Constant.USER_NAME, SEEDED_PHONE);
+        ActivityController<MainsActivity> mains = Robolectric.buildActivity(MainsActivity.class, launch()).setup();
+        assertLoopsRestWhileStopped(mains, mains.get().homesFragment);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                PasswordLoginTest.loginToMain()).setup();
+        assertLoopsRestWhileStopped(main, shown(main.get()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":0"));
+    }
+
+    /** The home page's banners and notices move on while its screen is started, not while it is stopped. */
+    private static void assertLoopsRestWhileStopped(ActivityController<? extends FragmentActivity> screen, Fragment home) {
+        final View[] views = new View[2];
+        waitFor("the banners and notices", () -> {
+            View page = home.getView();
+            views[0] = page == null ? null : page.findViewById(R.id.vp_recharge);
+            views[1] = page == null ? null : page.findViewById(R.id.tv_advance);
+            return views[0] != null && ((ViewPager) views[0]).getAdapter().getCount() > 0
+                    && ((TextView) views[1]).getText().length() > 0;
+        });
+        ViewPager banners = (ViewPager) views[0];
+        TextView notice = (TextView) views[1];
+        screen.pause().stop();
+        int item = banners.getCurrentItem();
+        String shown = notice.getText().toString();
+        // Longer than a banner step (2.5 s) and a notice step (4 s).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertEquals(item, banners.getCurrentItem());
+        assertEquals(shown, notice.getText().toString());
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(banners.getCurrentItem() > item);
+        assertNotEquals(shown, notice.getText().toString());
     }
 }

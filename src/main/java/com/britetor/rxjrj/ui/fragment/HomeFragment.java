@@ -117,14 +117,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private String data = null;
     /**
      * Created on the main thread, so parseJson and the adapter notifications run there. It reads
-     * the field data, not the message, so it sees whatever the last fetch stored.
+     * the two replies from the message, not the fields, so a later fetch cannot change them.
      */
     Handler updateHan = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            String[] reply = (String[]) msg.obj;
+            parseJson(reply[0], reply[1]);
         }
     };
 
@@ -147,7 +148,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // Only a non-null banner response triggers parsing; the loan response is not checked
             // here.
             if (data != null) {
-                updateHan.sendEmptyMessage(0);
+                updateHan.sendMessage(updateHan.obtainMessage(0, new String[]{data, daikuanData}));
             }
             LogUtils.i("响应的数据是" + data);
             LogUtils.i("响应的贷款数据是" + daikuanData);
@@ -169,7 +170,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Loan and banner data are applied only when the banner response reports success; otherwise
      * its message is shown as a notice and the lists keep their old contents.
      */
-    private void parseJson(String resultStr) {
+    private void parseJson(String resultStr, String daikuanData) {
         if (resultStr != null) {
             JSONObject jobj = JSON.parseObject(resultStr);
             int ret = jobj.getInteger(Constant.KEY_RESNAME);
@@ -267,12 +268,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onStart();
         LogUtils.i("可见了");
         play = true;
+        // Starts again the loops that onStop ended; on the first start initLoopView's message is
+        // still queued, and the notice loop waits for the first parse.
+        if (!vp_han.hasMessages(0)) vp_han.sendEmptyMessage(0);
+        if (!isNotices && !notice_han.hasMessages(0)) notice_han.sendEmptyMessage(0);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         LogUtils.i("不可见了");
+        play = false;
+        vp_han.removeMessages(0);
+        notice_han.removeMessages(0);
     }
 
     private void initView(View view) {

@@ -73,7 +73,11 @@ public class HomesFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            try {
+                parseJson(data);
+            } catch (com.alibaba.fastjson.JSONException e) {
+                LogUtils.toast("网络异常!请稍后重试!");
+            }
         }
     };
     private TextView tv_score;
@@ -152,19 +156,20 @@ public class HomesFragment extends BaseFragment implements View.OnClickListener 
     private void parseJson(String data) {
         if (data != null) {
             JSONObject jobj = JSON.parseObject(data);
-            if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {
+            if (Constant.SUCCESS != jobj.getIntValue(Constant.KEY_RESNAME)) {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
                 HomesDataEntity daiKuanEntity = JSON.parseObject(data, HomesDataEntity.class);
                 notices = daiKuanEntity.data.notices;
+                notice_index = 0;
                 tops = daiKuanEntity.data.tops;
                 tops.addAll(daiKuanEntity.data.tops);
                 tops.addAll(daiKuanEntity.data.tops);
                 tops.addAll(daiKuanEntity.data.tops);
                 tuijians = daiKuanEntity.data.tuijians;
                 // The notice ticker reschedules itself, so it is started only on the first
-                // successful parse. Later refreshes only swap the notices list, which stops a
-                // second loop from running alongside the first.
+                // successful parse. Later refreshes only swap the notices list and start it from its
+                // first notice, which stops a second loop from running alongside the first.
                 if (isNotices) {
                     isNotices = false;
                     notice_han.sendEmptyMessage(0);
@@ -211,12 +216,19 @@ public class HomesFragment extends BaseFragment implements View.OnClickListener 
         super.onStart();
         LogUtils.i("可见了");
         play = true;
+        // Starts again the loops that onStop ended; on the first start initLoopView's message is
+        // still queued, and the notice loop waits for the first parse.
+        if (!vp_han.hasMessages(0)) vp_han.sendEmptyMessage(0);
+        if (!isNotices && !notice_han.hasMessages(0)) notice_han.sendEmptyMessage(0);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         LogUtils.i("不可见了");
+        play = false;
+        vp_han.removeMessages(0);
+        notice_han.removeMessages(0);
     }
 
     private void initView(View view) {
@@ -331,7 +343,7 @@ public class HomesFragment extends BaseFragment implements View.OnClickListener 
         addPoint(headLoop);
         vp_recharge.setOnPageChangeListener(new MyOnPageChangeListener());
         // Starts the auto-scroll loop. If play is still false when the first message arrives, the
-        // loop ends, and onStart does not restart it.
+        // loop ends until onStart starts it again.
         vp_han.sendEmptyMessage(0);
     }
 
