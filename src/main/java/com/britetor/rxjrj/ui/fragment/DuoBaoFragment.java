@@ -172,7 +172,7 @@ public class DuoBaoFragment extends BaseFragment implements View.OnClickListener
 
 
         //GridView的条目点击事件
-        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 currentIndex = position;

@@ -128,7 +128,11 @@ public class HotNewFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            try {
+                parseJson(data);
+            } catch (com.alibaba.fastjson.JSONException e) {
+                LogUtils.toast("网络异常!请稍后重试!");
+            }
         }
     };
 
@@ -139,7 +143,7 @@ public class HotNewFragment extends BaseFragment implements
     private void parseJson(String data) {
         if (data != null) {
             JSONObject jobj = JSON.parseObject(data);
-            if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME)) {// 异常
+            if (Constant.SUCCESS != jobj.getIntValue(Constant.KEY_RESNAME)) {// 异常
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
                 TjGoodsEntity daiKuanEntity = JSON.parseObject(data,
