@@ -60,7 +60,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     Handler updateHan = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            parseJson(data);
+            parseJson((String) msg.obj);
         }
 
         ;
@@ -128,16 +128,17 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             }
 
             // Always the first page, offset 1 and limit 50, for the current cid. Each load
-            // replaces the list and never appends to it.
+            // replaces the list and never appends to it. A failed goods request leaves data null.
+            data = null;
             data = OkHttpUtils.get().url(Constant.getGoodsByCategory)
                     .addParams("offset", "1")
                     .addParams("limit", "50")
                     .addParams("category", cid)
                     .build()
                     .execute().body().string();
-            // Parsing is posted to updateHan. The message carries nothing; parseJson reads the
-            // field data at the time it is handled.
-            if (data != null) updateHan.sendEmptyMessage(0);
+            // Parsing is posted to updateHan. The message carries this reply, so a later getData
+            // that replaces the field does not change what is parsed.
+            if (data != null) updateHan.sendMessage(updateHan.obtainMessage(0, data));
             LogUtils.i("响应的数据是" + data);
 
         } catch (Exception e) {

@@ -66,6 +66,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     CheckBox cb_checkall;
 
     LocalBroadcastManager localBroadcastManager;
+    LocalReceiver localReceiver;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -137,9 +138,10 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             }else {
                 ShopCarEntity shopCarEntity= JSON.parseObject(data, ShopCarEntity.class);
-                // Replaces the whole list, so check flags from the previous list are dropped. calc
-                // is not run here.
+                // Replaces the whole list, so check flags from the previous list are dropped; calc
+                // then brings the total, check-all box and bottom bar in line.
                 records=shopCarEntity.data;
+                calc();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -152,9 +154,15 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     private void registBroad(){
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("refreshCarData");
-        LocalReceiver localReceiver=new LocalReceiver();
+        localReceiver=new LocalReceiver();
         localBroadcastManager=LocalBroadcastManager.getInstance(getActivity());
         localBroadcastManager.registerReceiver(localReceiver,intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        localBroadcastManager.unregisterReceiver(localReceiver);
     }
 
     private void initView(View view) {
