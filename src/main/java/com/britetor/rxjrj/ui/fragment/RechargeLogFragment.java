@@ -107,6 +107,12 @@ public class RechargeLogFragment extends BaseFragment implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("载入数据异常了"+e.getMessage());
+            if (isLoading) {
+                // A failed load-more gives its page back, so the next scroll to the end
+                // asks for it again.
+                isLoading = false;
+                currentIndex = currentIndex - 1;
+            }
         }
         }
 
