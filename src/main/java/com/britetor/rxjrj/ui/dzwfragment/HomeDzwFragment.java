@@ -1,223 +1,43 @@
 package com.britetor.rxjrj.ui.dzwfragment;
 
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.britetor.rxjrj.R;
 import com.britetor.rxjrj.application.Constant;
 import com.britetor.rxjrj.entity.ShuoShuoEntity;
-import com.britetor.rxjrj.ui.fragment.BaseFragment;
-import com.britetor.rxjrj.ui.view.ContentPage;
-import com.britetor.rxjrj.utils.CommonUtil;
-import com.britetor.rxjrj.utils.LogUtils;
+import com.britetor.rxjrj.ui.fragment.PagedListFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 我要点赞: paged list of the posts of channel one.
  */
-public class HomeDzwFragment extends BaseFragment {
-    private ContentPage rootView;
-    private String data;
-    List<ShuoShuoEntity.Data> orderList;
-    /**
-     * Page number sent as offset, starting at 1 and raised by one per load-more.
-     */
-    int currentIndex = 1;
-    int totalSize = 10;
-    /**
-     * True while a load-more request is pending: parseJson appends, and no further load-more starts.
-     */
-    boolean isLoading = false;
+public class HomeDzwFragment extends PagedListFragment<ShuoShuoEntity.Data> {
 
-    Handler updateHan = new Handler() {
-        public void handleMessage(android.os.Message msg) {
-            super.handleMessage(msg);
-            parseJson(data);
-        }
-    };
-    private MyAdapter adapter;
-
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView == null) {
-            orderList = new ArrayList<>();
-            rootView = new ContentPage(getActivity()) {
-
-                @Override
-                public View createSuccessView() {
-                    View view = View.inflate(getActivity(), R.layout.fragment_homedzw, null);
-                    initView(view);
-                    return view;
-                }
-
-                @Override
-                public Object loadData() {
-                    getData();
-                    return data;
-                }
-            };
-
-        } else {
-            CommonUtil.removeSelfFromParent(rootView);
-        }
-        return rootView;
+    protected String request(String offset, String limit) throws Exception {
+        return OkHttpUtils.get().url(Constant.getShuoShuoByPageChanelOne)
+                .addParams("offset", offset)
+                .addParams("limit", limit)
+                .build()
+                .execute().body().string();
     }
 
-    private void getData() {
-        data = null;
-        try {
-            data = OkHttpUtils.get().url(Constant.getShuoShuoByPageChanelOne)
-                    .addParams("offset", currentIndex + "")
-                    .addParams("limit", totalSize + "")
-                    .build()
-                    .execute().body().string();
-            if (data != null) updateHan.sendEmptyMessage(0);
-            LogUtils.i("响应的数据是getShuoShuoByPageChanelOne" + data);
-        } catch (Exception e) {
-            e.printStackTrace();
-            LogUtils.i("载入数据异常了" + e.getMessage());
-        }
+    @Override
+    protected List<ShuoShuoEntity.Data> records(String reply) {
+        return JSON.parseObject(reply, ShuoShuoEntity.class).data;
     }
 
-    private void parseJson(String data) {
-        if (data != null) {
-            JSONObject jobj = JSON.parseObject(data);
-            if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME))
-                LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
-            else {
-                //data为空数组时表示没有更多数据了
-                ShuoShuoEntity bean = JSON.parseObject(data, ShuoShuoEntity.class);
-                if (bean.data != null && (bean.data.size() > 0 || !isLoading)) {
-                    if (isLoading) {
-                        isLoading = false;
-                        orderList.addAll(bean.data);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        orderList = bean.data;
-                        adapter.notifyDataSetChanged();
-                    }
-                }
-            }
-        }
+    @Override
+    protected int rowLayout() {
+        return R.layout.item_homedzw;
     }
 
-    private ListView listview;
-    private PullToRefreshListView mPullToRefreshListView;
-
-    private void initView(View view) {
-        mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.lv_main);
-        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                currentIndex = 1;
-                isLoading = false;
-                new GetDataTask().execute();
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                new GetDataTask().execute();
-            }
-        });
-        listview = mPullToRefreshListView.getRefreshableView();
-        adapter = new MyAdapter();
-        listview.setAdapter(adapter);
-        listview.setDividerHeight(0);
-        listview.setOnScrollListener(new AbsListView.OnScrollListener() {
-
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                switch (scrollState) {
-                    case SCROLL_STATE_IDLE:
-                    case SCROLL_STATE_FLING:
-                        if (listview.getLastVisiblePosition() == listview.getAdapter().getCount() - 1 && !isLoading) {
-                            new Thread() {
-                                @Override
-                                public void run() {
-                                    super.run();
-                                    isLoading = true;
-                                    currentIndex = currentIndex + 1;
-                                    getData();
-                                }
-                            }.start();
-                            LogUtils.i("载入更多");
-                        }
-                        break;
-                }
-            }
-
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
-    }
-
-    private class GetDataTask extends AsyncTask<Void, Void, String> {
-
-        @Override
-        protected String doInBackground(Void... params) {
-            getData();
-            return "";
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            mPullToRefreshListView.onRefreshComplete();
-        }
-    }
-
-    class MyAdapter extends BaseAdapter {
-
-        public int getCount() {
-            return orderList.size();
-        }
-
-        public Object getItem(int i) {
-            return null;
-        }
-
-        public long getItemId(int i) {
-            return 0;
-        }
-
-        public View getView(final int position, View view, ViewGroup parent) {
-            ViewHolder holder = null;
-            if (view == null) {
-                view = View.inflate(getActivity(), R.layout.item_homedzw, null);
-                holder = new ViewHolder(view);
-                view.setTag(holder);
-            } else {
-                holder = (ViewHolder) view.getTag();
-            }
-            holder.tv_time.setText(orderList.get(position).createTime);
-            holder.tv_content.setText(orderList.get(position).content);
-            return view;
-        }
-
-        class ViewHolder {
-
-            public TextView tv_time, tv_content;
-
-            public ViewHolder(View view) {
-                tv_time = (TextView) view.findViewById(R.id.tv_time);
-                tv_content = (TextView) view.findViewById(R.id.tv_content);
-            }
-        }
+    @Override
+    protected void bindRow(View row, ShuoShuoEntity.Data post) {
+        setText(row, R.id.tv_time, post.createTime);
+        setText(row, R.id.tv_content, post.content);
     }
 }
