@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +86,8 @@ public class MinePageTest extends MineTestBase {
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         openMine();
-        // Into the app's own folder, not shared storage that other apps can write.
-        File apk = new File(mains.getExternalFilesDir(null), "temp.apk");
+        // Into the app's private folder, not external storage that other apps can write.
+        File apk = new File(mains.getFilesDir(), "temp.apk");
         apk.delete();
         page.findViewById(R.id.check_version).performClick();
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
@@ -102,9 +104,16 @@ public class MinePageTest extends MineTestBase {
         waitFor("the install", () -> (install[0] = shadowOf(mains).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(apk.getAbsolutePath(), new File(install[0].getData().getPath()).getAbsolutePath());
+        // The installer reads it through the app's file provider, by a read grant.
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("rxjrj 1.1 update package (stand-in)",
                 new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        try (Cursor c = mains.getContentResolver().query(install[0].getData(), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("temp.apk", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(apk.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
         // The last progress report (all bytes in) closes the progress dialog.
         assertFalse(progress.isShowing());
     }

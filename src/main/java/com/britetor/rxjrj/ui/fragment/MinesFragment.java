@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -572,7 +573,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
             LogUtils.i("没有下载权限" + downloadurl);
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         }
-        final String apk = new File(getActivity().getExternalFilesDir(null), "temp.apk").getPath();
+        final String apk = new File(getActivity().getFilesDir(), "temp.apk").getPath();
         new Thread() {
             public void run() {
                 super.run();
@@ -653,7 +654,14 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setDataAndType(Uri.fromFile(new File(temp_addr)), "application/vnd.android.package-archive");
+        File apk = new File(temp_addr);
+        if (Build.VERSION.SDK_INT >= 24) {
+            intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", apk), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            apk.setReadable(true, false);
+            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        }
         startActivityForResult(intent, 1);
     }
 }
