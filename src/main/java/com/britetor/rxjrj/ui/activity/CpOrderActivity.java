@@ -374,7 +374,7 @@ public class CpOrderActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             JSONObject json = JSONObject.parseObject(data);
-            if (json.getIntValue("code") != 1) {
+            if (json.getIntValue("code") != Constant.SUCCESS) {
                 LogUtils.toast(json.getString("msg"));
             } else {
                 final String id = json.getJSONObject("data").getString("id");

@@ -173,7 +173,7 @@ public class FindPassWordActivity extends BaseActivity {
                             CommonUtil.hideDialog();
                             LogUtils.i("登录成功,响应信息" + s);
                             JSONObject json = JSON.parseObject(s);
-                            if (json.getInteger("code") != 1) {
+                            if (json.getInteger("code") != Constant.SUCCESS) {
                                 LogUtils.toast(json.getString("msg"));
                             } else {
                                 UserInfoEntity bean = JSON.parseObject(s, UserInfoEntity.class);

@@ -255,7 +255,7 @@ public class HbOrderActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             JSONObject json = JSONObject.parseObject(data);
-            if (json.getIntValue("code") != 1) {
+            if (json.getIntValue("code") != Constant.SUCCESS) {
                 LogUtils.toast(json.getString("msg"));
             } else {
                 final String id = json.getJSONObject("data").getString("id");
@@ -368,7 +368,7 @@ public class HbOrderActivity extends BaseActivity implements View.OnClickListene
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case AliUtils.SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     /**

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
             super.handleMessage(msg);
            JSONObject data=JSONObject.parseObject(smsData);
             int code=data.getIntValue("code");
-            if (code!=1){
+            if (code!=Constant.SUCCESS){
                LogUtils.toast(data.getString("msg"));
                 btn_sms.setText("发送");
                 btn_sms.setClickable(true);
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
         wv_answer.setWebViewClient(new WebViewClient());
         WebSettings settings = wv_answer.getSettings();
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         wv_answer.loadUrl(CommonUtil.getFinalUrl("http://wx.app.example/wx/jdzj_yszc.html"));
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity {
                         CommonUtil.hideDialog();
                         LogUtils.i("登录成功,响应信息"+response);
                         JSONObject json=JSON.parseObject(response);
-                        if (json.getInteger("code")!=1){
+                        if (json.getInteger("code")!=Constant.SUCCESS){
                             LogUtils.toast(json.getString("msg"));
                             return;
                         }

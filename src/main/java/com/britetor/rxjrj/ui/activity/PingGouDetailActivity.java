@@ -121,7 +121,7 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
                     //判断是哪种方式充值，weixin还是支付宝,可以在这里调起不同的sdk
                     if ("aliPay".equals(payType)) {
                         AliPayRechargeEntity aliPayRechargeEntity = JSON.parseObject(data, AliPayRechargeEntity.class);
-                        // The Alipay pay result comes back through mHandler, where case 1 reads
+                        // The Alipay pay result comes back through mHandler, where case SDK_PAY_FLAG reads
                         // it.
                         AliUtils.surePay(PingGouDetailActivity.this, aliPayRechargeEntity, mHandler);
                     }
@@ -149,7 +149,7 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case AliUtils.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();

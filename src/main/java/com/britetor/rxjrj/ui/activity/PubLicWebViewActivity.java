@@ -56,7 +56,7 @@ public class PubLicWebViewActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21. It lets an https page load some http
         // content.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // "url" must be present in the intent extras.

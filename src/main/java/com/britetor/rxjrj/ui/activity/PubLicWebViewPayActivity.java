@@ -87,7 +87,7 @@ public class PubLicWebViewPayActivity extends BaseActivity {
         wv_answer.setDownloadListener(new MyWebViewDownLoadListener());
         WebSettings settings = wv_answer.getSettings();
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         String url = getIntent().getStringExtra("url");
@@ -210,7 +210,7 @@ public class PubLicWebViewPayActivity extends BaseActivity {
         @SuppressWarnings("unused")
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case AliUtils.SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
                     String resultStatus = payResult.getResultStatus();

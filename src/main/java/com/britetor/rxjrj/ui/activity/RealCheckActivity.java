@@ -214,7 +214,7 @@ public class RealCheckActivity extends BaseActivity implements View.OnClickListe
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices fall back to
         // ACTION_GET_CONTENT. CATEGORY_OPENABLE limits results to items that can be opened as a
         // stream.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");

@@ -244,7 +244,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: // 支付宝支付返回
+                case AliUtils.SDK_PAY_FLAG: // 支付宝支付返回
                 {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     /**对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。*/

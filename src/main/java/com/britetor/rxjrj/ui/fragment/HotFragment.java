@@ -50,7 +50,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
         settings.setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21. Compatibility mode lets an https page load
         // some http content.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Assumes MyApplication.user and its data are non-null. A null or empty ext4 falls back to
