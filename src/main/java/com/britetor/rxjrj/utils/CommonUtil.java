@@ -69,9 +69,7 @@ public class CommonUtil {
 		mprogressBiLi*=100;
 		// The ratio is floored, so 199 of 200 gives 99. The result reaches 100 only when mprogress
 		// is at least total.
-		int ceil = (int) Math.round(Math.floor(mprogressBiLi));
-		
-		return ceil;
+		return (int) Math.round(Math.floor(mprogressBiLi));
 	}
 
 	/**
@@ -124,8 +122,7 @@ public class CommonUtil {
 	 * The input must not be empty, or substring throws.
 	 */
 	public static String removeLastChar(String memberNames) {
-		String mememberNames=memberNames.substring(0, memberNames.length()-1);
-		return mememberNames;
+		return memberNames.substring(0, memberNames.length()-1);
 	}
 	
 	
@@ -157,8 +154,7 @@ public class CommonUtil {
 			// str is a SimpleDateFormat pattern, and the time is formatted in the default time
 			// zone.
 			SimpleDateFormat sdf = new SimpleDateFormat(str);// 这里定义一下格式，不然转化是全的日期
-			String str1 = time + "";
-			mCurrentTime = sdf.format(new Date(Long.parseLong(str1)));
+			mCurrentTime = sdf.format(new Date(time));
 		}
 
 		return mCurrentTime;
@@ -247,18 +243,12 @@ public class CommonUtil {
 				1.0f, Animation.RELATIVE_TO_SELF, 0f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnimation.setDuration(200);
-		AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
-		alphaAnimation.setDuration(200);
 		AnimationSet animationset = new AnimationSet(false);
 		animationset.addAnimation(scaleAnimation);
 		viewPop.startAnimation(animationset);
 	}
 	
 	public static void startAlphaAnimation(View viewPop) {
-		ScaleAnimation scaleAnimation = new ScaleAnimation(0.5f, 1.0f, 0.5f,
-				1.0f, Animation.RELATIVE_TO_SELF, 0f,
-				Animation.RELATIVE_TO_SELF, 0.5f);
-		scaleAnimation.setDuration(200);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
 		alphaAnimation.setDuration(200);
 		AnimationSet animationset = new AnimationSet(false);

@@ -87,7 +87,6 @@ public class CpOrderActivity extends BaseActivity implements View.OnClickListene
     /***********************************--通知部分==结束************************************/
     /***********************************--计算总价格==开始************************************/
     private String calcPrice(String price, String num, String bzj) {
-        BigDecimal decimal = BigDecimal.ZERO;
         BigDecimal price1 = new BigDecimal(price);
         BigDecimal o_goodsNum = new BigDecimal(num);
         BigDecimal total = price1.multiply(o_goodsNum);//商品的价格

@@ -113,7 +113,6 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
      * 计算订单的总价格==租金+保证金
      */
     private String calcPrice(String price, String num, String ensureAmount) {
-        BigDecimal total_price = BigDecimal.ZERO;
         //商品总价==租金+保证金
         BigDecimal total = new BigDecimal(price).multiply(new BigDecimal(num));
         total = total.add(new BigDecimal(ensureAmount));

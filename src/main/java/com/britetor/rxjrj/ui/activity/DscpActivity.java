@@ -120,7 +120,6 @@ public class DscpActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 super.run();
                 try {
-                    long startTime=System. currentTimeMillis();
                     String data = OkHttpUtils.post().url(Constant.getUserByOpenId).addParams("openId", openId).build().execute().body().string();
                     UserInfoEntity bean = JSON.parseObject(data, UserInfoEntity.class);
                     // The global user is replaced only when the server returns success.
@@ -128,7 +127,6 @@ public class DscpActivity extends BaseActivity implements View.OnClickListener {
                         SPUtils.saveString(MyApplication.mContext,Constant.OPEN_ID,openId);
                         MyApplication.user=bean;
                         MyApplication.user.data.phone=bean.data.phone;
-                        long runTime=System. currentTimeMillis()-startTime;
 
                         // Posts to the main thread, because tv_money may only be touched there.
                         han.sendEmptyMessageDelayed(0,1);

@@ -151,7 +151,6 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case AliUtils.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
 
                     // 判断resultStatus 为9000则代表支付成功
@@ -394,15 +393,13 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();
-        display.getHeight();
         Window dialogWindow = mAlertDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        // A factor of 1 makes the sheet span the full display width.
-        lp.width = (int) (1 * width);// 宽度
+        // The sheet spans the full display width.
+        lp.width = width;// 宽度
         dialogWindow.setAttributes(lp);
         mAlertDialog.show();
-        mAlertDialog.getWindow();
 
     }
 
@@ -533,8 +530,7 @@ public class PingGouDetailActivity extends BaseActivity implements View.OnClickL
      * under the same appid.
      */
     private void sendPayInfo(String response) {
-        JSONObject response2 = JSON.parseObject(response);
-        JSONObject json = response2.getJSONObject("data");
+        JSONObject json = JSON.parseObject(response).getJSONObject("data");
         PayReq request = new PayReq();
         request.appId = json.getString("appid");
         IWXAPI api = WXAPIFactory.createWXAPI(this, json.getString("appid"));

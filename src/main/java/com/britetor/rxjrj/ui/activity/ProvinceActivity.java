@@ -140,7 +140,6 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
                 bun.putSerializable("c",data_c.get(currentC));
                 bun.putSerializable("a",data_a.get(position));
                 intent.putExtra("bun",bun);
-                ProvinceEntity.Data data1 =data.get(currentP);
                 // Result code 2 carries a Bundle under "bun". It holds the province, city and area
                 // entries under the keys "p", "c" and "a".
                 setResult(2,intent);

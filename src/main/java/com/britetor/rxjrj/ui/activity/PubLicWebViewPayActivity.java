@@ -203,7 +203,7 @@ public class PubLicWebViewPayActivity extends BaseActivity {
         req.sign = sdk.getString("sign");
         Constant.WX_APP_ID = req.appId;
         wxapi.sendReq(req);
-        boolean b = req.checkArgs();
+        req.checkArgs();
     }
 
     private Handler mHandler = new Handler() {

@@ -572,16 +572,14 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();
-        int height = display.getHeight();
         Window dialogWindow = mAlertDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
         // Full screen width, anchored to the bottom of the screen.
-        lp.width = (int) (width * 1);// 宽度
+        lp.width = width;// 宽度
         dialogWindow.setAttributes(lp);
 
         mAlertDialog.show();
-        Window window = mAlertDialog.getWindow();
     }
 
     public TextView tv_recname;// 收货人名称

@@ -89,8 +89,7 @@ public class DuoBaoFragment extends BaseFragment implements View.OnClickListener
             // Offset and limit are fixed, so pull-down and pull-up both fetch the same first 50
             // goods. parseJson replaces the list rather than appending to it. cid selects the
             // category.
-            String data1 = OkHttpUtils.get().url(Constant.getAllPgGoods).addParams("offset", "1").addParams("limit", "50").addParams("category", cid).build().execute().body().string();
-            data = data1;
+            data = OkHttpUtils.get().url(Constant.getAllPgGoods).addParams("offset", "1").addParams("limit", "50").addParams("category", cid).build().execute().body().string();
             if (data != null) {
                 updateHan.sendEmptyMessage(0);
             }
@@ -267,10 +266,9 @@ public class DuoBaoFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     Bundle bun = new Bundle();
-                    DbGoodsEntity.Data records2 = records.get(position);
                     // The detail screen receives the record as the "bean" Serializable inside the
                     // "bun" bundle extra, so both keys must match on the receiving side.
-                    bun.putSerializable("bean",records2);
+                    bun.putSerializable("bean",records.get(position));
                     startActivity(new Intent(getActivity(), PingGouDetailActivity.class).putExtra("bun", bun));
                     CommonUtil.inActivity(getActivity());
                 }

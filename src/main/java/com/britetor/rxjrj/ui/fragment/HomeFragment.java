@@ -137,8 +137,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         data = null;
         url = Constant.AD_LIST;
-        String productUrl = Constant.PRODUCTS_LIST;
-        String categoryUrl = Constant.CATEGORY_LIST;
 
         try {
 //更新广告轮播图
@@ -437,9 +435,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         getActivity().startActivity(new Intent(getActivity(), PubLicWebViewActivity.class).putExtra("title", records.get(position).productName).putExtra("url", records.get(position).productUrl));
                         CommonUtil.inActivity(getActivity());
                     } else {//跳转到本连的贷款详情
-                        DaiKuanEntity.Data.Records records1 = records.get(position);
                         Bundle bun = new Bundle();
-                        bun.putSerializable("bean", records1);
+                        bun.putSerializable("bean", records.get(position));
                         startActivity(new Intent(getActivity(), ProductDetailActivity.class).putExtra("bun", bun));
                         CommonUtil.inActivity(getActivity());
                     }

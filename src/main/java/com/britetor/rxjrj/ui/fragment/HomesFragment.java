@@ -129,8 +129,6 @@ public class HomesFragment extends BaseFragment implements View.OnClickListener 
         // re-parsing the previous response.
         data = null;
         url = Constant.AD_LIST;
-        String productsListUrl = Constant.PRODUCTS_LIST;
-        String categoryListUrl = Constant.CATEGORY_LIST;
         try {
             data = OkHttpUtils.get().url(Constant.getHomeData).build().execute().body().string();
             if (data != null) {
@@ -490,11 +488,10 @@ public class HomesFragment extends BaseFragment implements View.OnClickListener 
                     }
                     // Reads the list at click time. After a refresh this is the current list, not
                     // the one used when the row was bound.
-                    HomesDataEntity.Data.Tuijians tuijians = HomesFragment.this.tuijians.get(position);
                     Bundle bun = new Bundle();
                     // The item travels as a Serializable under "bean", inside a Bundle under
                     // "bun".
-                    bun.putSerializable("bean", tuijians);
+                    bun.putSerializable("bean", tuijians.get(position));
                     startActivity(new Intent(getActivity(), GoodsDetailActivity.class).putExtra("bun", bun));
                     CommonUtil.inActivity(getActivity());
                 }

@@ -285,14 +285,12 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
             public void run() {
                 super.run();
                 try {
-                    long startTime = System.currentTimeMillis();
                     String data = OkHttpUtils.post().url(Constant.getUserByOpenId).addParams("openId", openId).build().execute().body().string();
                     UserInfoEntity bean = JSON.parseObject(data, UserInfoEntity.class);
                     if (Constant.SUCCESS == bean.code) {
                         SPUtils.saveString(MyApplication.mContext, Constant.OPEN_ID, openId);
                         MyApplication.user = bean;
                         MyApplication.user.data.phone = bean.data.phone;
-                        long l = System.currentTimeMillis() - startTime;
                         han.sendEmptyMessageDelayed(0, 1);
                     }
                 } catch (Exception e) {

@@ -226,9 +226,8 @@ public class TuiJianFragment extends BaseFragment implements  View.OnClickListen
                         getActivity().startActivity(new Intent(getActivity(), PubLicWebViewActivity.class).putExtra("title", records.get(position).productName).putExtra("url", records.get(position).productUrl));
                         CommonUtil.inActivity(getActivity());
                     } else {
-                        DaiKuanEntity.Data.Records  recordss = records.get(position);
                         Bundle bun = new Bundle();
-                        bun.putSerializable("bean", recordss);
+                        bun.putSerializable("bean", records.get(position));
                         startActivity(new Intent(getActivity(), ProductDetailActivity.class).putExtra("bun", bun));
                         CommonUtil.inActivity(getActivity());
                     }

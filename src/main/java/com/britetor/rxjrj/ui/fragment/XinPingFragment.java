@@ -259,11 +259,10 @@ public class XinPingFragment extends BaseFragment implements View.OnClickListene
                         getActivity().startActivity(new Intent(getActivity(), PubLicWebViewActivity.class).putExtra("title", records.get(position).productName).putExtra("url", records.get(position).productUrl));
                         CommonUtil.inActivity(getActivity());
                     } else {
-                        DaiKuanEntity.Data.Records recordss = records.get(position);
                         Bundle bun = new Bundle();
                         // The record travels as a Serializable under key bean, inside a Bundle
                         // stored under extra bun. The detail screen must read both keys.
-                        bun.putSerializable("bean", recordss);
+                        bun.putSerializable("bean", records.get(position));
                         startActivity(new Intent(getActivity(), ProductDetailActivity.class).putExtra("bun", bun));
                         CommonUtil.inActivity(getActivity());
                     }
