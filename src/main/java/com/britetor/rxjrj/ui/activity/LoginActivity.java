@@ -273,8 +273,8 @@ public class LoginActivity extends BaseActivity {
         }
         IWXAPI api = WXAPIFactory.createWXAPI(this, MyApplication.WX_APP_ID);
         api.registerApp(MyApplication.WX_APP_ID);
-        boolean ka = api.isWXAppInstalled();
-        if (!ka) {
+        boolean wxInstalled = api.isWXAppInstalled();
+        if (!wxInstalled) {
             LogUtils.toast("请安装微信客户端!");
             return;
         }

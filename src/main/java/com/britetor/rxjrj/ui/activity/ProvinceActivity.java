@@ -150,11 +150,11 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 
         lv_p.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int id, long l) {
-                currentP= id;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                currentP= position;
                 // pid is final so the background thread can capture it.
-                final int pid = data.get(id).id;
-                c_p_id =data.get(id).id;
+                final int pid = data.get(position).id;
+                c_p_id =data.get(position).id;
                 // Clears the chosen city and the city and area columns because the city list is
                 // about to be replaced: nothing of the previous province can be tapped meanwhile.
                 c_index=-1;
@@ -192,12 +192,12 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 
         lv_c.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int id, long l) {
-                final int pid = data_c.get(id).id;
-                currentC=id;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final int pid = data_c.get(position).id;
+                currentC=position;
                 // The city row is highlighted by position, unlike the province row.
-                c_index=id;
-                c_c_id =data_c.get(id).id;
+                c_index=position;
+                c_c_id =data_c.get(position).id;
                 // Empties the area column until this city's areas come, as for a province.
                 lv_a.setAdapter(new MyAdapter(new ArrayList<ProvinceEntity.Data>()));
                 myAdapterC.notifyDataSetChanged();

@@ -96,10 +96,10 @@ public class YwGoodsDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ShopCarEntity daiKuanEntity = JSON.parseObject(shopcarData, ShopCarEntity.class);
+            ShopCarEntity shopCarEntity = JSON.parseObject(shopcarData, ShopCarEntity.class);
             // The badge shows how many entries are in the response's data list, not the sum of
             // their quantities.
-            tv_shopcarnum.setText("" + daiKuanEntity.data.size());
+            tv_shopcarnum.setText("" + shopCarEntity.data.size());
         }
     };
     /**

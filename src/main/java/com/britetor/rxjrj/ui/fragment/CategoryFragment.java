@@ -157,10 +157,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             if (Constant.SUCCESS != jobj.getInteger(Constant.KEY_RESNAME))
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             else {
-                CategoryGoodsEntity daiKuanEntity = JSON.parseObject(data, CategoryGoodsEntity.class);
+                CategoryGoodsEntity categoryGoodsEntity = JSON.parseObject(data, CategoryGoodsEntity.class);
                 // records is replaced rather than appended. The grid is notified too, because
                 // categorys may have just been filled and the highlight may have moved.
-                records = daiKuanEntity.data.records;
+                records = categoryGoodsEntity.data.records;
                 myGvAdapter.notifyDataSetChanged();
                 adapter.notifyDataSetChanged();
             }

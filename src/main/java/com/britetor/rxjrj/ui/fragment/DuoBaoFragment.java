@@ -125,10 +125,10 @@ public class DuoBaoFragment extends BaseFragment implements View.OnClickListener
             if (Constant.SUCCESS != (jobj.getInteger(Constant.KEY_RESNAME))) {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
-                DbGoodsEntity daiKuanEntity = JSON.parseObject(data, DbGoodsEntity.class);
+                DbGoodsEntity dbGoodsEntity = JSON.parseObject(data, DbGoodsEntity.class);
                 // Swapping the field is enough because both adapters read records and categorys on
                 // every call rather than holding copies.
-                records = daiKuanEntity.data;
+                records = dbGoodsEntity.data;
                 myGvAdapter.notifyDataSetChanged();
                 adapter.notifyDataSetChanged();
             }

@@ -157,14 +157,14 @@ public class HomesFragment extends BaseFragment implements View.OnClickListener 
             if (Constant.SUCCESS != jobj.getIntValue(Constant.KEY_RESNAME)) {
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
-                HomesDataEntity daiKuanEntity = JSON.parseObject(data, HomesDataEntity.class);
-                notices = daiKuanEntity.data.notices;
+                HomesDataEntity homesDataEntity = JSON.parseObject(data, HomesDataEntity.class);
+                notices = homesDataEntity.data.notices;
                 notice_index = 0;
-                tops = daiKuanEntity.data.tops;
-                tops.addAll(daiKuanEntity.data.tops);
-                tops.addAll(daiKuanEntity.data.tops);
-                tops.addAll(daiKuanEntity.data.tops);
-                tuijians = daiKuanEntity.data.tuijians;
+                tops = homesDataEntity.data.tops;
+                tops.addAll(homesDataEntity.data.tops);
+                tops.addAll(homesDataEntity.data.tops);
+                tops.addAll(homesDataEntity.data.tops);
+                tuijians = homesDataEntity.data.tuijians;
                 // The notice ticker reschedules itself, so it is started only on the first
                 // successful parse. Later refreshes only swap the notices list and start it from its
                 // first notice, which stops a second loop from running alongside the first.

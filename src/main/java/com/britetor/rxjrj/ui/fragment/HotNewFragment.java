@@ -146,11 +146,11 @@ public class HotNewFragment extends BaseFragment implements
             if (Constant.SUCCESS != jobj.getIntValue(Constant.KEY_RESNAME)) {// 异常
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
-                TjGoodsEntity daiKuanEntity = JSON.parseObject(data,
+                TjGoodsEntity tjGoodsEntity = JSON.parseObject(data,
                         TjGoodsEntity.class);
                 // The reference is swapped, not filled in. The adapter reads records on every
                 // call, so the notify below picks up the new list.
-                records = daiKuanEntity.data;
+                records = tjGoodsEntity.data;
                 adapter.notifyDataSetChanged();
             }
         }

@@ -186,7 +186,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
         dialogWindow.setAttributes(lp);
         dialog.show();
     }
-    private void cheeckReallyName(final boolean closeAct) {
+    private void confirmLogout(final boolean closeAct) {
         final Dialog dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
         View view = View.inflate(getActivity(), R.layout.page_dialog_confirm, null);
         view.findViewById(R.id.btn_sure).setOnClickListener(new OnClickListener() {
@@ -391,7 +391,7 @@ public class MinesFragment extends BaseFragment implements OnClickListener {
                 CommonUtil.inActivity(getActivity());
                 break;
             case R.id.logout:
-                cheeckReallyName(true);
+                confirmLogout(true);
                 break;
             case R.id.ll_recharge:
                 startActivity(new Intent(getActivity(), RechargeActivity.class));
