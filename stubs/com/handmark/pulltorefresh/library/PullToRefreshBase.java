@@ -1,5 +1,5 @@
 // Stand-in for the handmark PullToRefresh library: a small working replacement. A vertical
-// LinearLayout holding the refreshable view between a top and a bottom progress indicator.
+// LinearLayout holding the refreshable view below a progress indicator.
 // A pull down while the list is at its top, or setRefreshing(), calls onPullDownToRefresh;
 // as in the library's default mode, nothing pulls up (onPullUpToRefresh is never called). The view
 // stays refreshing (and starts no other refresh) until onRefreshComplete().

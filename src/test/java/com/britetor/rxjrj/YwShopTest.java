@@ -171,8 +171,7 @@ public class YwShopTest extends ShopTestBase {
         // The count and the delete reached the server: a cart opened now shows them.
         ShopCarActivity again = Robolectric.buildActivity(ShopCarActivity.class, new Intent(mains, ShopCarActivity.class)).setup().get();
         final ListView saved = list(again.findViewById(R.id.fl_content));
-        final int want = earphones + 1;
-        waitFor("the saved cart", () -> count(saved, "无线耳机") == want);
+        waitFor("the saved cart", () -> count(saved, "无线耳机") == earphones + 1);
         assertEquals(-1, indexOf(saved, "智能手表"));
     }
 

@@ -12,10 +12,7 @@ public class CpOrderEntity implements Serializable {
 
     public int code;
     public String msg;
-    /**
-     * Same type as the nested Data below, written fully qualified.
-     */
-    public com.britetor.rxjrj.entity.CpOrderEntity.Data data;
+    public Data data;
 
     /**
      * Inner class. The int paging fields read 0 when never set, while the Boolean flags may stay

@@ -120,7 +120,7 @@ public class AddressListlActivity extends BaseActivity implements View.OnClickLi
             // The whole response is parsed into AddressEntity and its data list becomes the new
             // content.
             if (data != null) {
-                com.britetor.rxjrj.entity.AddressEntity addressEntity = JSON.parseObject(data, AddressEntity.class);
+                AddressEntity addressEntity = JSON.parseObject(data, AddressEntity.class);
                 datas = addressEntity.data;
                 adapter.notifyDataSetChanged();
             }
